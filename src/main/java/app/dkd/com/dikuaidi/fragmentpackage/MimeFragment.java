@@ -1,0 +1,137 @@
+package app.dkd.com.dikuaidi.fragmentpackage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.baseapplication.AppLht;
+import app.dkd.com.dikuaidi.common.Notopen;
+import app.dkd.com.dikuaidi.customview.RoundImageView;
+import app.dkd.com.dikuaidi.fragmentpackage.mineactivity.WalletActivity;
+import app.dkd.com.dikuaidi.fragmentpackage.mineactivity.WorkinglistActivity;
+import app.dkd.com.dikuaidi.register.PersonalCenter;
+import app.dkd.com.dikuaidi.uti.Courier;
+import app.dkd.com.dikuaidi.uti.NameEvent;
+
+import com.brinozo.vnCommon.limageLoader.VnImageLoader;
+
+import de.greenrobot.event.EventBus;
+
+public class MimeFragment extends Fragment implements View.OnClickListener {
+    private RelativeLayout  layout_balance_mine,layout_history_mine,layout_weal_mine,layout_search_mine,person_center;
+    private TextView mine_name,mine_corporation;
+
+
+    private RoundImageView balance_first;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View V=inflater.inflate(R.layout.fragment_logo, null);
+        Courier courier= AppLht.getCourier();
+        EventBus.getDefault().register(this);
+         mine_name=(TextView)V.findViewById(R.id.mine_name);
+        mine_corporation=(TextView)V.findViewById(R.id.mine_corporation);
+        mine_corporation.setText(courier.getCompany());
+
+        layout_balance_mine=(RelativeLayout)V.findViewById(R.id.layout_balance_mine);
+        layout_history_mine=(RelativeLayout)V.findViewById(R.id.layout_history_mine);
+        layout_weal_mine=(RelativeLayout)V.findViewById(R.id.layout_weal_mine);
+        person_center=(RelativeLayout)V.findViewById(R.id.person_center);
+        layout_search_mine=(RelativeLayout)V.findViewById(R.id.layout_search_mine);
+        balance_first=(RoundImageView)V.findViewById(R.id.balance_first);
+
+        if(courier!=null){
+            if(courier.getName()!=null&&!courier.getName().equals("")){
+                mine_name.setText(courier.getName());
+            }else{
+                mine_name.setText("快递小哥");
+            }
+            if(AppLht.getCourier().getHeadphoto()!=null&&!AppLht.getCourier().getHeadphoto().equals("null")){
+                VnImageLoader.displayImage(balance_first,AppLht.getCourier().getHeadphoto());
+            }else{
+                balance_first.setImageResource(R.mipmap.touxiangtu);
+            }
+        }
+
+
+
+
+
+
+
+
+
+
+
+        layout_balance_mine.setOnClickListener(this);
+        layout_history_mine.setOnClickListener(this);
+        layout_weal_mine.setOnClickListener(this);
+        person_center.setOnClickListener(this);
+        layout_search_mine.setOnClickListener(this);
+
+        return V;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.person_center:
+                Intent inetn=new Intent(getActivity(), PersonalCenter.class);
+                startActivityForResult(inetn,0);
+                break;
+            case R.id.layout_balance_mine:
+                Intent inets=new Intent(getActivity(), WalletActivity.class);
+                startActivity(inets);
+                break;
+            case R.id.layout_history_mine:
+                Intent inett=new Intent(getActivity(), WorkinglistActivity.class);
+                startActivity(inett);
+                break;
+            case R.id.layout_weal_mine:
+                Intent inetv=new Intent(getActivity(), Notopen.class);
+                startActivity(inetv);
+                break;
+            case R.id.layout_search_mine:
+                Intent intent=new Intent(getActivity(), Notopen.class);
+                startActivity(intent);
+                break;
+            default:
+            break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 1){
+            if(AppLht.getCourier().getHeadphoto()!=null&&!AppLht.getCourier().getHeadphoto().equals("null")){
+                VnImageLoader.displayImage(balance_first,AppLht.getCourier().getHeadphoto());
+            }else{
+                balance_first.setImageResource(R.mipmap.touxiangtu);
+            }
+
+        }
+    }
+    public void onEventMainThread(NameEvent event){
+
+        mine_name.setText(event.getName());
+        mine_corporation.setText(event.getCompany());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,38 @@
+package app.dkd.com.dikuaidi.fragmentpackage.sociatyactivity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.baseactivity.baseActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 通告的Activity
+ */
+@ContentView(R.layout.activity_notice)
+public class NoticeActivity extends baseActivity implements View.OnClickListener {
+
+    @ViewInject(R.id.iv_back_comm)
+    private ImageView iv_back_comm;
+    @ViewInject(R.id.head_comms)
+    private TextView head_comms;
+    @ViewInject(R.id.comm_right)
+    private TextView comm_right;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        comm_right.setText("");
+        head_comms.setText(R.string.comm_msg_tell);
+        iv_back_comm.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+}

@@ -1,0 +1,37 @@
+package app.dkd.com.dikuaidi.fragmentpackage.sociatyactivity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.baseactivity.baseActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 预留的Activity
+ */
+@ContentView(R.layout.activity_reserver)
+public class RecerveActivity extends baseActivity {
+
+    @ViewInject(R.id.iv_back_comm)
+    private ImageView iv_back_comm;
+    @ViewInject(R.id.head_comms)
+    private TextView head_comms;
+    @ViewInject(R.id.comm_right)
+    private TextView comm_right;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        head_comms.setText(R.string.comm_server_center);
+        comm_right.setText("");
+    }
+    @Event(R.id.iv_back_comm)
+    private void Ivback(View v){
+       finish();
+    }
+}
