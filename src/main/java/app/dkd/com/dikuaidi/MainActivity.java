@@ -209,8 +209,10 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
                     Toast.LENGTH_SHORT).show();
             flag = false;
             exitTime = System.currentTimeMillis();
-            BackallActivity.stopAll();
         } else {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                BackallActivity.stopAll();
+            }
             flag = super.onKeyDown(keyCode, event);
         }
         return flag;

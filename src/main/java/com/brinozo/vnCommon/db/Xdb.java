@@ -12,7 +12,11 @@ public class Xdb {
     private static DbManager db;
     static {
     // Opened once, when the class first loads, with VnX.daoConfig as it stands at that moment.
-    db = x.getDb(VnX.daoConfig);
+    try {
+        db = x.getDb(VnX.daoConfig);
+    } catch (DbException e) {
+        e.printStackTrace();
+    }
     }
 
     public static DbManager getDbInstance(){

@@ -44,7 +44,7 @@ public class BannerActivity extends baseActivity {
     public ImageHandler handler = new ImageHandler(new WeakReference<>(this));
     @ViewInject(R.id.balance_first)
     private ImageView balance_first;
-    String rev="http://203.0.113.10:8088/qd_test1/files/"+AppLht.getCourier().getPhone()+".png";
+    String rev="http://"+Config.Id+":8088/qd_test1/files/"+AppLht.getCourier().getPhone()+".png";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -142,7 +142,7 @@ public class RecordDetail extends baseActivity {
         Intent intentto = new Intent();
         intentto.putExtra("callto", CallPhone);
         intentto.putExtra("callnum", phone.getText().toString());
-        intentto.setClass(RecordDetail.this,MyViewPager.class);
+        intentto.setClass(RecordDetail.this,BannerActivity.class);
         startActivity(intentto);
 
     }

@@ -1,7 +1,7 @@
 package app.dkd.com.dikuaidi.configurations;
 
 public class Config {
-    static String Id="203.0.113.10";
+    public static String Id=System.getProperty("dikuaidi.host","203.0.113.10");
     public static final String HOST="http://"+Id+":8088/qd_test1/Login";
     public final static  String Send="http://" + Id + ":8088/qd_test1/Send";
 	public static final String Latt="http://"+Id+":8088/qd_test1/Regist_Latt";
@@ -23,10 +23,10 @@ public class Config {
     public static final String ModifityName="http://"+Id+":8088/qd_test1/ChangeRealName";
     public static final String ChangeCompany="http://"+Id+":8088/qd_test1/ChangeStation";
     public  static  final  String  Test="http://www.baidu.com";
-    public static final String PictureHOST="http://203.0.113.10:8088/qd_test1/GetPicture";
+    public static final String PictureHOST="http://"+Id+":8088/qd_test1/GetPicture";
     public static int Resultc=21;
     public static int Request=10;
     public static int ModelCode=1000;
     public static int number=1;
-    public final static  String VersionHOST="http://www.appvendor.example/miaoji/index.php/home/interface/version";
+    public final static  String VersionHOST=System.getProperty("dikuaidi.versionhost","http://www.appvendor.example/miaoji/index.php/home/interface/version");
 }

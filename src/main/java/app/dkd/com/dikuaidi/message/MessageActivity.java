@@ -467,7 +467,7 @@ public class MessageActivity extends baseActivity {
 			intentto.putExtra("callnum", list.get(index).getMessphone());
 
 	
-			intentto.setClass(MessageActivity.this,app.dkd.com.dikuaidi.cloudcall.MyViewPager.class);
+			intentto.setClass(MessageActivity.this,app.dkd.com.dikuaidi.cloudcall.BannerActivity.class);
 
 			startActivity(intentto);
 		}

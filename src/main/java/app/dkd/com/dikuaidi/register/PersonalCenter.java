@@ -232,7 +232,7 @@ public class PersonalCenter extends baseActivity {
             //配送区域
             case R.id.pierangeLinear:
                 if (AppLht.getCourier() == null || AppLht.getCourier().getArea() == null) {
-                    startActivity(new Intent(PersonalCenter.this, Deliveryadd.class));
+                    startActivity(new Intent(PersonalCenter.this, Deliveryok.class));
                 } else {
                     startActivity(new Intent(PersonalCenter.this, Deliveryeditor.class));
                 }
@@ -352,7 +352,7 @@ public class PersonalCenter extends baseActivity {
             formparams.add(new BasicNameValuePair("file", file));
             formparams.add(new BasicNameValuePair("Mobile", AppLht.getCourier().getPhone()));
             //创建HttpPost
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8088/qd_test1/GetPicture");
+            HttpPost httpPost = new HttpPost(Config.PictureHOST);
             try {
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
                 httpPost.addHeader("Accept",

@@ -10,6 +10,7 @@ import app.dkd.com.dikuaidi.R;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 功能描述：PasswordSetActivity应用类
@@ -22,6 +23,7 @@ public class PasswordSetActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        x.view().inject(this);
 
     }
 

@@ -1,0 +1,25 @@
+package app.dkd.com.dikuaidi.javabean;
+
+/**
+ * 功能描述：修改密码的bean，序列化为{"Mobile","Password"}
+ */
+public class ForgetPwdbean {
+    private String Mobile; //手机号
+    private String Password; //新密码
+
+    public String getMobile() {
+        return Mobile;
+    }
+
+    public void setMobile(String mobile) {
+        Mobile = mobile;
+    }
+
+    public String getPassword() {
+        return Password;
+    }
+
+    public void setPassword(String password) {
+        Password = password;
+    }
+}

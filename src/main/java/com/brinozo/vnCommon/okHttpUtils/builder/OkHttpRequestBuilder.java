@@ -1,0 +1,21 @@
+package com.brinozo.vnCommon.okHttpUtils.builder;
+
+import com.brinozo.vnCommon.okHttpUtils.request.RequestCall;
+
+import java.util.Map;
+
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder>
+{
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> headers;
+    protected Map<String, String> params;
+
+    public T url(String url)
+    {
+        this.url = url;
+        return (T) this;
+    }
+
+    public abstract RequestCall build();
+}

@@ -1,0 +1,66 @@
+package app.dkd.com.dikuaidi.guideactivity;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.dkd.com.dikuaidi.MainActivity;
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.TestSupport;
+import app.dkd.com.dikuaidi.baseapplication.AppLht;
+import app.dkd.com.dikuaidi.register.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LaunchTest extends TestSupport {
+
+    @Test
+    public void firstLaunchShowsTheGuideOnceThenLogin() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppLht);
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        GuideActivitym guide = next(splash, GuideActivitym.class);
+        click(guide, R.id.guide_start);
+        next(guide, LoginActivity.class);
+
+        // the next launch has no saved login, so it goes to the login screen without the guide
+        SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
+        idleFor(1000);
+        next(again, LoginActivity.class);
+    }
+
+    @Test
+    public void savedLoginOpensMainWithTheCourier() {
+        String mobile = newMobile();
+        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
+        saveLogin(mobile, "pw1");
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        idleFor(1000);
+        next(splash, MainActivity.class);
+        assertEquals("张三", AppLht.getCourier().getName());
+        assertEquals(mobile, AppLht.getCourier().getPhone());
+    }
+
+    @Test
+    public void refusedSavedLoginGoesToLogin() {
+        String mobile = newMobile();
+        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
+        saveLogin(mobile, "wrong");
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        idleFor(1000);
+        next(splash, LoginActivity.class);
+    }
+
+    private static void saveLogin(String mobile, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("use_name", mobile).putString("use_pwd", password).commit();
+    }
+}
