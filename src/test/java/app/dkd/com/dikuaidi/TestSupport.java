@@ -23,8 +23,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against the backend stand-in on 127.0.0.1:8088 (Config's address comes from
- * the dikuaidi.host setting that the build gives the tests). Each test uses its own phone numbers, since the
+ * Runs the app under Robolectric against the backend stand-in on port 8088 of this machine (Config's address
+ * comes from the dikuaidi.host setting that the build gives the tests, 127.0.0.1 by default). Each test uses its own phone numbers, since the
  * server lives as long as the test JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,13 @@ public abstract class TestSupport {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
+    /** xUtils drops an @Event click that follows another within 300 ms, so clicks are spaced out. */
     protected static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
