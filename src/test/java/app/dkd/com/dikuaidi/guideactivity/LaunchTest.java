@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +17,7 @@ import app.dkd.com.dikuaidi.register.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends TestSupport {
 
@@ -29,7 +32,7 @@ public class LaunchTest extends TestSupport {
 
         // the next launch has no saved login, so it goes to the login screen without the guide
         SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
-        idleFor(1000);
+        afterSplashDelay(again);
         next(again, LoginActivity.class);
     }
 
@@ -40,7 +43,7 @@ public class LaunchTest extends TestSupport {
         saveLogin(mobile, "pw1");
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        idleFor(1000);
+        afterSplashDelay(splash);
         next(splash, MainActivity.class);
         assertEquals("张三", AppLht.getCourier().getName());
         assertEquals(mobile, AppLht.getCourier().getPhone());
@@ -53,8 +56,19 @@ public class LaunchTest extends TestSupport {
         saveLogin(mobile, "wrong");
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        idleFor(1000);
+        afterSplashDelay(splash);
         next(splash, LoginActivity.class);
+    }
+
+    /** The splash waits a second after the server's reply, which comes back from another thread. */
+    private static void afterSplashDelay(final SplashActivity splash) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                idleFor(100);
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            }
+        });
     }
 
     private static void saveLogin(String mobile, String password) {
