@@ -456,7 +456,7 @@ public class MessageActivity extends baseActivity {
 			Courier courier = AppLht.getCourier();
 			CallBean callBean = new CallBean();
 			callBean.setStarted_mobile(courier.getPhone());
-			callBean.setRecipients_mobile(list.get(index).getMessphone());
+			callBean.setRecipients_mobile(adapter.list.get(index).getMessphone());
 			
 			String CallPhone = new Gson().toJson(callBean);
 			Log.i("ccc", "转换之后的Json为" + CallPhone);
@@ -464,7 +464,7 @@ public class MessageActivity extends baseActivity {
 			
 			Intent intentto = new Intent();
 			intentto.putExtra("callto", CallPhone);
-			intentto.putExtra("callnum", list.get(index).getMessphone());
+			intentto.putExtra("callnum", adapter.list.get(index).getMessphone());
 
 	
 			intentto.setClass(MessageActivity.this,app.dkd.com.dikuaidi.cloudcall.BannerActivity.class);
