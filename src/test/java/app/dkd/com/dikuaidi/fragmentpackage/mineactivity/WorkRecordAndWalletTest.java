@@ -1,0 +1,66 @@
+package app.dkd.com.dikuaidi.fragmentpackage.mineactivity;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+
+import app.dkd.com.dikuaidi.MainActivity;
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.TestSupport;
+import app.dkd.com.dikuaidi.baseapplication.AppLht;
+import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
+import app.dkd.com.dikuaidi.cloudcall.FreePhone;
+import app.dkd.com.dikuaidi.register.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WorkRecordAndWalletTest extends TestSupport {
+
+    @Test
+    public void workRecordShowsTodaysLimitsAndCountsFromTheServer() throws Exception {
+        final String mobile = newMobile();
+        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
+        login(mobile);
+        FreePhone phone = Robolectric.buildActivity(FreePhone.class).setup().get();
+        type(phone, R.id.free_phone_edit, "13912345678");
+        click(phone, R.id.free_call_btn);
+        next(phone, BannerActivity.class);
+        Thread.sleep(4500);
+        waitFor(() -> server.calls(mobile).equals(Collections.singletonList("13912345678")));
+
+        // MimeFragment's layout_history_mine opens the work record
+        final WorkinglistActivity work = Robolectric.buildActivity(WorkinglistActivity.class).setup().get();
+        waitFor(() -> text(work, R.id.surplusmess).equals("100"));
+        assertEquals("0", text(work, R.id.areadymess));
+        assertEquals("49", text(work, R.id.surplus));
+        assertEquals("1", text(work, R.id.areadysend));
+    }
+
+    @Test
+    public void walletIncomeRowFoldsAndUnfolds() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        View row = wallet.findViewById(R.id.horizonLinear);
+        View line = wallet.findViewById(R.id.line);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        click(wallet, R.id.income);
+        assertEquals(View.GONE, row.getVisibility());
+        assertEquals(View.GONE, line.getVisibility());
+        click(wallet, R.id.income);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, line.getVisibility());
+    }
+
+    private static void login(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_edit, mobile);
+        type(login, R.id.pwd_edit, "pw1");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        assertEquals(mobile, AppLht.getCourier().getPhone());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}
