@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.common.Notopen;
 import app.dkd.com.dikuaidi.sendpieces.SendPiecesActivity;
-import app.dkd.com.dikuaidi.uti.Courier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +29,7 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void tabsAndSwipesSwitchPagesAndTheTopBarOpensOrders() {
-        loggedIn();
+        loggedIn("李四", "中通", "徐汇站", "徐汇");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         assertPage(main, 1);
@@ -60,7 +58,7 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void versionCheckOffersAnUpdateOnlyWhenTheServerHasANewerOne() {
-        loggedIn();
+        loggedIn("李四", "中通", "徐汇站", "徐汇");
         server.setVersion(2, "1.1");
         try {
             MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -93,25 +91,6 @@ public class MainActivityTest extends TestSupport {
         assertTrue(ShadowLog.getLogsForTag("version").get(0).msg.startsWith("版本查询返回"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
-
-    /** The courier Login would set: the main pages read it. */
-    private static void loggedIn() {
-        String mobile = newMobile();
-        server.addCourier(mobile, "pw1", "李四", "中通", "徐汇站", "徐汇");
-        Courier courier = new Courier();
-        courier.setCompany("中通");
-        courier.setSex("");
-        courier.setName("李四");
-        courier.setLattioc_point("徐汇站");
-        courier.setCount("0");
-        courier.setArea("null");
-        courier.setIsChecked("0");
-        courier.setHeadphoto("null");
-        courier.setPhone(mobile);
-        courier.setPwd("pw1");
-        AppLht.setCourier(courier);
-    }
-
     /** The current page and the bottom bar's highlight agree on page 0, 1 or 2. */
     private static void assertPage(MainActivity main, int page) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);

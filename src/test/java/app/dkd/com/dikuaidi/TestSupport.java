@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import app.dkd.com.dikuaidi.baseapplication.AppLht;
+import app.dkd.com.dikuaidi.register.LoginActivity;
 import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,25 @@ public abstract class TestSupport {
     /** A phone number no other test uses. */
     protected static synchronized String newMobile() {
         return "1380000" + (nextMobile++);
+    }
+
+    /** Logs the courier in through LoginActivity, as a user does (password pw1). */
+    protected static void logIn(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_edit, mobile);
+        type(login, R.id.pwd_edit, "pw1");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        assertEquals(mobile, AppLht.getCourier().getPhone());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A new courier on the server, logged in; returns the phone number. */
+    protected static String loggedIn(String name, String brand, String station, String district) {
+        String mobile = newMobile();
+        server.addCourier(mobile, "pw1", name, brand, station, district);
+        logIn(mobile);
+        return mobile;
     }
 
     /** Runs the main looper until the condition holds; network replies come back from other threads. */

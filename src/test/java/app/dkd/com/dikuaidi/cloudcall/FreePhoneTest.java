@@ -5,11 +5,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-import app.dkd.com.dikuaidi.MainActivity;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
-import app.dkd.com.dikuaidi.baseapplication.AppLht;
-import app.dkd.com.dikuaidi.register.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,9 +17,7 @@ public class FreePhoneTest extends TestSupport {
 
     @Test
     public void callsTheTypedNumberAfterTheBannerDelayAndRefusesAnEmptyOne() throws Exception {
-        final String mobile = newMobile();
-        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
-        login(mobile);
+        final String mobile = loggedIn("张三", "圆通", "松江站", "松江");
 
         // LogoFragment's freephoneRela opens FreePhone with a plain Intent
         FreePhone phone = Robolectric.buildActivity(FreePhone.class).setup().get();
@@ -41,13 +36,4 @@ public class FreePhoneTest extends TestSupport {
         assertEquals(Collections.singletonList("13912345678"), server.calls(mobile));
     }
 
-    private static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_edit, mobile);
-        type(login, R.id.pwd_edit, "pw1");
-        click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
-        assertEquals(mobile, AppLht.getCourier().getPhone());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 }

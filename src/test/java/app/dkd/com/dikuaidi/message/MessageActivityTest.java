@@ -16,12 +16,10 @@ import java.util.List;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
-import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.javabean.LoginBean;
 import app.dkd.com.dikuaidi.javabean.LoginBeanfor;
-import app.dkd.com.dikuaidi.uti.Courier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,7 +31,7 @@ public class MessageActivityTest extends TestSupport {
 
     @Test
     public void sentNumbersAreListedByPeriodSearchedAndCalled() throws Exception {
-        String mobile = loggedIn();
+        String mobile = loggedIn("王五", "申通", "闵行站", "闵行");
         sent(mobile, "13911110001", "13922220002", "13933330003");
         MessageActivity records = Robolectric.setupActivity(MessageActivity.class);
         ListView rows = (ListView) records.findViewById(R.id.lv_message_history);
@@ -63,7 +61,7 @@ public class MessageActivityTest extends TestSupport {
 
     @Test
     public void emptySearchIsRefusedAndInterruptCancelsTheCall() throws Exception {
-        String mobile = loggedIn();
+        String mobile = loggedIn("王五", "申通", "闵行站", "闵行");
         sent(mobile, "13944440004");
         MessageActivity records = Robolectric.setupActivity(MessageActivity.class);
         ListView rows = (ListView) records.findViewById(R.id.lv_message_history);
@@ -82,26 +80,6 @@ public class MessageActivityTest extends TestSupport {
         idleFor(100);
         assertTrue(server.calls(mobile).isEmpty());
     }
-
-    /** The courier Login would set. */
-    private static String loggedIn() {
-        String mobile = newMobile();
-        server.addCourier(mobile, "pw1", "王五", "申通", "闵行站", "闵行");
-        Courier courier = new Courier();
-        courier.setCompany("申通");
-        courier.setSex("");
-        courier.setName("王五");
-        courier.setLattioc_point("闵行站");
-        courier.setCount("0");
-        courier.setArea("null");
-        courier.setIsChecked("0");
-        courier.setHeadphoto("null");
-        courier.setPhone(mobile);
-        courier.setPwd("pw1");
-        AppLht.setCourier(courier);
-        return mobile;
-    }
-
     /** Messages to the given numbers, sent through the server's Send path as SendPiecesActivity posts them. */
     private static void sent(String mobile, String... phones) throws Exception {
         List<LoginBean> info = new ArrayList<>();

@@ -25,7 +25,6 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import app.dkd.com.dikuaidi.MainActivity;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.baseapplication.AppLht;
@@ -42,7 +41,7 @@ public class PersonalCenterTest extends TestSupport {
 
     @Test
     public void showsTheCourierAndOpensTheScreenOfEachAuthenticationState() {
-        String mobile = courier();
+        String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         String[] texts = {"未认证，请提交材料进行认证", "认证中", "未通过认证，请提交真实材料重新认证", "已认证"};
         Class<?>[] screens = {UserAuthentication.class, UnderReview.class, FailedAuthentication.class, OkAuthentication.class};
         for (int state = 0; state < 4; state++) {
@@ -66,7 +65,7 @@ public class PersonalCenterTest extends TestSupport {
 
     @Test
     public void galleryPictureIsScaledUploadedAndBecomesTheHeadPhoto() throws Exception {
-        String mobile = courier();
+        String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         Uri picked = galleryPicture();
         PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
         pickPicture(center, R.id.head, 2, picked);
@@ -81,7 +80,7 @@ public class PersonalCenterTest extends TestSupport {
 
     @Test
     public void editedNameReachesTheServerTheCourierAndThePersonalCenter() {
-        String mobile = courier();
+        String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         ActivityController<PersonalCenter> controller = Robolectric.buildActivity(PersonalCenter.class).setup();
         click(controller.get(), R.id.namelinear);
         controller.pause().stop();
@@ -97,13 +96,13 @@ public class PersonalCenterTest extends TestSupport {
         assertEquals("王五", AppLht.getCourier().getName());
         controller.restart().resume();
         assertEquals("王五", text(controller.get(), R.id.name));
-        login(mobile);
+        logIn(mobile);
         assertEquals("王五", AppLht.getCourier().getName());
     }
 
     @Test
     public void authenticationNeedsTwoIdPhotosAndARealNameThenIsUnderReview() throws Exception {
-        String mobile = courier();
+        String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         ActivityController<PersonalCenter> controller = Robolectric.buildActivity(PersonalCenter.class).setup();
         final PersonalCenter center = controller.get();
         waitFor(() -> text(center, R.id.ischecked).equals("未认证，请提交材料进行认证"));
@@ -127,14 +126,14 @@ public class PersonalCenterTest extends TestSupport {
 
         controller.restart().resume();
         assertEquals("认证中", text(center, R.id.ischecked));
-        login(mobile);
+        logIn(mobile);
         assertEquals("1", AppLht.getCourier().getIsChecked());
         assertEquals("张三丰", AppLht.getCourier().getName());
     }
 
     @Test
     public void deliveryRangeIsStoredOnTheServerAndShown() {
-        String mobile = courier();
+        String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
         click(center, R.id.pierangeLinear);
         Deliveryeditor editor = next(center, Deliveryeditor.class);
@@ -150,13 +149,13 @@ public class PersonalCenterTest extends TestSupport {
         shadowOf(editor).receiveResult(request.intent, shadowOf(ok).getResultCode(), shadowOf(ok).getResultIntent());
         assertEquals("文汇路1-100号", text(editor, R.id.shoarrange));
         assertEquals("文汇路1-100号", AppLht.getCourier().getArea());
-        login(mobile);
+        logIn(mobile);
         assertEquals("文汇路1-100号", AppLht.getCourier().getArea());
     }
 
     @Test
     public void stationChangeNeedsTheCodeTheServerSentAndIsStored() {
-        final String mobile = courier();
+        final String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         AppLht.setRegistInfo(new RegistInfo());
         PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
         click(center, R.id.modifyLinear);
@@ -189,30 +188,12 @@ public class PersonalCenterTest extends TestSupport {
         waitForToast("修改成功了");
         assertTrue(modify.isFinishing());
         assertEquals("申通松江新城站", AppLht.getCourier().getLattioc_point());
-        login(mobile);
+        logIn(mobile);
         assertEquals("申通", AppLht.getCourier().getCompany());
         assertEquals("申通松江新城站", AppLht.getCourier().getLattioc_point());
     }
 
     /* ---- helpers ---- */
-
-    /** A registered courier, logged in through the login screen. */
-    private static String courier() {
-        String mobile = newMobile();
-        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
-        login(mobile);
-        return mobile;
-    }
-
-    private static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_edit, mobile);
-        type(login, R.id.pwd_edit, "pw1");
-        click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
-        assertEquals(mobile, AppLht.getCourier().getPhone());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 
     /** Checks which activity was started and starts it, keeping its controller for its later lifecycle. */
     private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> expected) {

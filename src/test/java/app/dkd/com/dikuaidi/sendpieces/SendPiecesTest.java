@@ -29,7 +29,6 @@ import app.dkd.com.dikuaidi.cloudcall.TimeActivity;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.message.MessageActivity;
 import app.dkd.com.dikuaidi.scanperfect.open.CommonScanActivity;
-import app.dkd.com.dikuaidi.uti.Courier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,21 +43,8 @@ public class SendPiecesTest extends TestSupport {
 
     @Before
     public void loggedIn() {
-        // the courier LoginActivity would have set; the picker starts from its first request code
-        mobile = newMobile();
-        server.addCourier(mobile, "pw1", "李四", "圆通", "松江站", "松江");
-        Courier courier = new Courier();
-        courier.setCompany("圆通");
-        courier.setSex("男");
-        courier.setName("李四");
-        courier.setLattioc_point("松江站");
-        courier.setCount("0");
-        courier.setArea("null");
-        courier.setIsChecked("3");
-        courier.setHeadphoto("null");
-        courier.setPhone(mobile);
-        courier.setPwd("pw1");
-        AppLht.setCourier(courier);
+        // a logged-in courier; the picker starts from its first request code
+        mobile = loggedIn("李四", "圆通", "松江站", "松江");
         Config.Request = 10;
     }
 

@@ -22,8 +22,6 @@ import java.util.List;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
-import app.dkd.com.dikuaidi.baseapplication.AppLht;
-import app.dkd.com.dikuaidi.uti.Courier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +33,7 @@ public class TemplateTest extends TestSupport {
 
     @Test
     public void aNewTemplateWaitsForReviewThenIsPickedForSending() {
-        String mobile = loggedIn();
+        String mobile = loggedIn("李四", "中通", "徐汇站", "徐汇");
         SendPiecesActivity send = Robolectric.setupActivity(SendPiecesActivity.class);
         click(send, R.id.layout_moduel);
         MessageModuel picker = picker(send);
@@ -89,7 +87,7 @@ public class TemplateTest extends TestSupport {
 
     @Test
     public void reviewStatesLengthLimitDeleteAndAtMostFive() {
-        loggedIn();
+        loggedIn("李四", "中通", "徐汇站", "徐汇");
         SubmitmodelActivity submit = Robolectric.setupActivity(SubmitmodelActivity.class);
         EditText input = (EditText) submit.findViewById(R.id.input_model);
         String eighty = new String(new char[80]).replace('\0', '字');
@@ -135,26 +133,6 @@ public class TemplateTest extends TestSupport {
         click(moduel, R.id.moduel_fifhts);
         next(moduel, SubmitmodelActivity.class);
     }
-
-    /** The courier Login would set. */
-    private static String loggedIn() {
-        String mobile = newMobile();
-        server.addCourier(mobile, "pw1", "李四", "中通", "徐汇站", "徐汇");
-        Courier courier = new Courier();
-        courier.setCompany("中通");
-        courier.setSex("");
-        courier.setName("李四");
-        courier.setLattioc_point("徐汇站");
-        courier.setCount("0");
-        courier.setArea("null");
-        courier.setIsChecked("0");
-        courier.setHeadphoto("null");
-        courier.setPhone(mobile);
-        courier.setPwd("pw1");
-        AppLht.setCourier(courier);
-        return mobile;
-    }
-
     /** Adds "<text><number placeholder>" through the add screen and waits until the server stored it. */
     private static void addTemplate(String text) {
         SubmitmodelActivity submit = Robolectric.setupActivity(SubmitmodelActivity.class);

@@ -9,18 +9,14 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import app.dkd.com.dikuaidi.MainActivity;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
-import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
 import app.dkd.com.dikuaidi.cloudcall.CallrecordActivity;
 import app.dkd.com.dikuaidi.cloudcall.FreePhone;
 import app.dkd.com.dikuaidi.cloudcall.RecordDetail;
-import app.dkd.com.dikuaidi.register.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MessageCenterTest extends TestSupport {
 
@@ -31,7 +27,7 @@ public class MessageCenterTest extends TestSupport {
         final String stranger = "13911112222";
         server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
         server.addCourier(friend, "pw2", "李四", "申通", "新城站", "松江");
-        login(mobile);
+        logIn(mobile);
 
         // two free calls, a second apart, so the friend's is the latest
         FreePhone phone = Robolectric.buildActivity(FreePhone.class).setup().get();
@@ -86,13 +82,4 @@ public class MessageCenterTest extends TestSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_edit, mobile);
-        type(login, R.id.pwd_edit, "pw1");
-        click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
-        assertEquals(mobile, AppLht.getCourier().getPhone());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 }

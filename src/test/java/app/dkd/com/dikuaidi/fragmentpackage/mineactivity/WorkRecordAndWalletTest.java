@@ -7,24 +7,18 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-import app.dkd.com.dikuaidi.MainActivity;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
-import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
 import app.dkd.com.dikuaidi.cloudcall.FreePhone;
-import app.dkd.com.dikuaidi.register.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WorkRecordAndWalletTest extends TestSupport {
 
     @Test
     public void workRecordShowsTodaysLimitsAndCountsFromTheServer() throws Exception {
-        final String mobile = newMobile();
-        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
-        login(mobile);
+        final String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         FreePhone phone = Robolectric.buildActivity(FreePhone.class).setup().get();
         type(phone, R.id.free_phone_edit, "13912345678");
         click(phone, R.id.free_call_btn);
@@ -54,13 +48,4 @@ public class WorkRecordAndWalletTest extends TestSupport {
         assertEquals(View.VISIBLE, line.getVisibility());
     }
 
-    private static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_edit, mobile);
-        type(login, R.id.pwd_edit, "pw1");
-        click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
-        assertEquals(mobile, AppLht.getCourier().getPhone());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 }
