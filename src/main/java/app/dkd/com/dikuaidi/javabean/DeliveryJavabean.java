@@ -7,16 +7,8 @@ public class DeliveryJavabean {
     private String Mobile; //派件员手机号
     private String Area; //派送范围
 
-    public String getMobile() {
-        return Mobile;
-    }
-
     public void setMobile(String mobile) {
         Mobile = mobile;
-    }
-
-    public String getArea() {
-        return Area;
     }
 
     public void setArea(String area) {

@@ -7,16 +7,8 @@ public class ForgetPwdbean {
     private String Mobile; //手机号
     private String Password; //新密码
 
-    public String getMobile() {
-        return Mobile;
-    }
-
     public void setMobile(String mobile) {
         Mobile = mobile;
-    }
-
-    public String getPassword() {
-        return Password;
     }
 
     public void setPassword(String password) {

@@ -10,24 +10,12 @@ public class LoginBeanfor {
     private String Mobile; //派件员手机号
     private String Id; //所用模板的Id
 
-    public List<LoginBean> getInfo() {
-        return Info;
-    }
-
     public void setInfo(List<LoginBean> info) {
         Info = info;
     }
 
-    public String getMobile() {
-        return Mobile;
-    }
-
     public void setMobile(String mobile) {
         Mobile = mobile;
-    }
-
-    public String getId() {
-        return Id;
     }
 
     public void setId(String id) {

@@ -9,32 +9,16 @@ public class ModifityBean {
     private String Name; //网点名称
     private String District; //所在区
 
-    public String getMobile() {
-        return Mobile;
-    }
-
     public void setMobile(String mobile) {
         Mobile = mobile;
-    }
-
-    public String getBrand() {
-        return Brand;
     }
 
     public void setBrand(String brand) {
         Brand = brand;
     }
 
-    public String getName() {
-        return Name;
-    }
-
     public void setName(String name) {
         Name = name;
-    }
-
-    public String getDistrict() {
-        return District;
     }
 
     public void setDistrict(String district) {

@@ -7,16 +7,8 @@ public class MotynameBean {
     private String Mobile; //派件员手机号
     private String RealName; //新的真实姓名
 
-    public String getMobile() {
-        return Mobile;
-    }
-
     public void setMobile(String mobile) {
         Mobile = mobile;
-    }
-
-    public String getRealName() {
-        return RealName;
     }
 
     public void setRealName(String realName) {

@@ -7,16 +7,8 @@ public class MouldBean {
     private String Model; //模板内容，取件码位置写作Number
     private String Mobile; //派件员手机号
 
-    public String getModel() {
-        return Model;
-    }
-
     public void setModel(String model) {
         Model = model;
-    }
-
-    public String getMobile() {
-        return Mobile;
     }
 
     public void setMobile(String mobile) {
