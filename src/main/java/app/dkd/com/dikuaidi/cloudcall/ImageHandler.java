@@ -7,13 +7,12 @@ import java.lang.ref.WeakReference;
 
 /**
  * BannerActivity图片轮播的Handler
- * 1：显示下一张并定时下一次；2：暂停轮播（用户拖动时）；3：恢复轮播；4：页面已切换，arg1为当前页
+ * 1：显示下一张并定时下一次；2：暂停轮播（用户拖动时），停下后BannerActivity再发1恢复；4：页面已切换，arg1为当前页
  */
 public class ImageHandler extends Handler {
 
     protected static final int MSG_UPDATE_IMAGE = 1;
     protected static final int MSG_KEEP_SILENT = 2;
-    protected static final int MSG_BREAK_SILENT = 3;
     protected static final int MSG_PAGE_CHANGED = 4;
 
     //轮播间隔
@@ -46,10 +45,6 @@ public class ImageHandler extends Handler {
             case MSG_KEEP_SILENT:
                 //只要不再发送1，轮播就暂停了
                 removeMessages(MSG_UPDATE_IMAGE);
-                break;
-            case MSG_BREAK_SILENT:
-                removeMessages(MSG_UPDATE_IMAGE);
-                sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_PAGE_CHANGED:
                 //记录当前页，避免用户手动滑动后轮播跳页
