@@ -214,8 +214,7 @@ public class CompleteRegist extends baseActivity {
             case R.id.lattLinear:
                 /*-------------选中了地址和公司，跳转--------------*/
                 if (!showaddr.getText().toString().equals("") && !showcompany.getText().toString().equals("")) {//判断编辑框有没有内容
-                    Intent i = new Intent(CompleteRegist.this, LattChoose.class);
-                    startActivity(i);
+                    recoverData(LattChoose.class);
                 } else {
                     showTip("请您先选择公司和地区");
                 }

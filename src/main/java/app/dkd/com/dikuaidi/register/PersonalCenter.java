@@ -409,5 +409,6 @@ public class PersonalCenter extends baseActivity {
         }
         name.setText(AppLht.getCourier().getName());
         company.setText(AppLht.getCourier().getCompany());
+        lattice_point.setText(AppLht.getCourier().getLattioc_point());
     }
 }

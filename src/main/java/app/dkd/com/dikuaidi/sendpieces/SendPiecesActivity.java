@@ -579,7 +579,7 @@ public class SendPiecesActivity extends baseActivity {
                 holder.iv_scan = (android.widget.ImageView) convertView.findViewById(R.id.iv_scan);
                 holder.code_number_con = (TextView) convertView.findViewById(R.id.code_number_con);
                 holder.telphone_put = (EditText) convertView.findViewById(R.id.telphone_put);
-                decode_put = (EditText) convertView.findViewById(R.id.decode_put);
+                holder.decode_put = (EditText) convertView.findViewById(R.id.decode_put);
                 convertView.setTag(holder);
             }
             else
@@ -589,16 +589,16 @@ public class SendPiecesActivity extends baseActivity {
 
             holder.telphone_put.setText(listphone.get(position));
             holder.code_number_con.setText(listnumber.get(position));
-            decode_put.setText(listsacn.get(position));
+            holder.decode_put.setText(listsacn.get(position));
 
             // Each view is tagged with its row position, so a click can be traced to a row.
             holder.telphone_put.setTag(position);
             holder.code_number_con.setTag(position);
-            decode_put.setTag(position);
+            holder.decode_put.setTag(position);
             /*禁止点击*/
             holder.telphone_put.setFocusable(false);
             holder.telphone_put.setOnClickListener(this);
-            decode_put.setOnClickListener(this);
+            holder.decode_put.setOnClickListener(this);
             // A fresh Onclick per bind keeps the scan button tied to the row it currently shows.
             holder.iv_scan.setOnClickListener(new Onclick(position));
             return  convertView;
@@ -638,6 +638,7 @@ public class SendPiecesActivity extends baseActivity {
         public class  ViewHolder
         {
             private EditText telphone_put;
+            private EditText decode_put;
             private TextView code_number_con;
             private android.widget.ImageView iv_scan;
         }

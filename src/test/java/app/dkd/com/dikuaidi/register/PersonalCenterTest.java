@@ -157,8 +157,10 @@ public class PersonalCenterTest extends TestSupport {
     public void stationChangeNeedsTheCodeTheServerSentAndIsStored() {
         final String mobile = loggedIn("张三", "圆通", "松江站", "松江");
         AppLht.setRegistInfo(new RegistInfo());
-        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
+        ActivityController<PersonalCenter> centerController = Robolectric.buildActivity(PersonalCenter.class).setup();
+        PersonalCenter center = centerController.get();
         click(center, R.id.modifyLinear);
+        centerController.pause().stop();
         ActivityController<ModifyActivity> controller = started(center, ModifyActivity.class);
         ModifyActivity modify = controller.get();
         click(modify, R.id.getverify);
@@ -188,6 +190,9 @@ public class PersonalCenterTest extends TestSupport {
         waitForToast("修改成功了");
         assertTrue(modify.isFinishing());
         assertEquals("申通松江新城站", AppLht.getCourier().getLattioc_point());
+        centerController.restart().resume();
+        assertEquals("申通", text(center, R.id.company));
+        assertEquals("申通松江新城站", text(center, R.id.lattice_point));
         logIn(mobile);
         assertEquals("申通", AppLht.getCourier().getCompany());
         assertEquals("申通松江新城站", AppLht.getCourier().getLattioc_point());

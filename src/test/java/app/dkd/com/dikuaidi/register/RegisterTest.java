@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,11 +44,6 @@ public class RegisterTest extends TestSupport {
 
         ActivityController<CompleteRegist> complete = start(register, CompleteRegist.class);
         CompleteRegist regist = complete.get();
-        type(regist, R.id.pwd, "reg1");
-        type(regist, R.id.re_pwd, "reg1");
-        type(regist, R.id.name, "李四");
-        click(regist, R.id.boy);
-
         click(regist, R.id.companyLinear);
         complete.pause().stop();
         CompanyChoose company = next(regist, CompanyChoose.class);
@@ -66,6 +62,13 @@ public class RegisterTest extends TestSupport {
         complete.restart().resume();
         assertEquals("上海省上海市松江区", text(regist, R.id.showaddr));
 
+        // typed after the last pick, so only the station chooser's own save keeps it
+        type(regist, R.id.pwd, "reg1");
+        type(regist, R.id.re_pwd, "reg1");
+        type(regist, R.id.name, "李四");
+        click(regist, R.id.boy);
+        type(regist, R.id.identfty, "310101199001011234");
+
         click(regist, R.id.lattLinear);
         complete.pause().stop();
         final LattChoose latt = next(regist, LattChoose.class);
@@ -79,7 +82,10 @@ public class RegisterTest extends TestSupport {
         complete.restart().resume();
         assertEquals("圆通松江大学城站", text(regist, R.id.showlatt));
         assertEquals("reg1", text(regist, R.id.pwd));
+        assertEquals("reg1", text(regist, R.id.re_pwd));
         assertEquals("李四", text(regist, R.id.name));
+        assertTrue(((RadioButton) regist.findViewById(R.id.boy)).isChecked());
+        assertEquals("310101199001011234", text(regist, R.id.identfty));
 
         click(regist, R.id.register_normal);
         next(regist, MainActivity.class);

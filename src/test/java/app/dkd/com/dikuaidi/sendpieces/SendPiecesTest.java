@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +96,32 @@ public class SendPiecesTest extends TestSupport {
     }
 
     @Test
+    public void scannedCodesStayBesideTheirNumbersWhenALongListScrolls() throws Exception {
+        SendPiecesActivity send = Robolectric.setupActivity(SendPiecesActivity.class);
+        addNumbers(send, "13800000031", "13800000032", "13800000033", "13800000034", "13800000035",
+                "13800000036", "13800000037");
+        CommonScanActivity scan = scanRow(send, 0);
+        showCamera(scan, "YT0001");
+        giveBack(send, scan);
+        ListView list = send.findViewById(R.id.send_number_table);
+        swipeToTheEnd(list);
+        scan = scanRow(send, 6);
+        showCamera(scan, "YT0007");
+        giveBack(send, scan);
+
+        // the rescanned list shows from its top; scrolling down recycles the rows
+        List<String> top = codes(send);
+        assertEquals("YT0001", top.get(0));
+        assertEquals(Collections.nCopies(top.size() - 1, ""), top.subList(1, top.size()));
+        swipeToTheEnd(list);
+        List<String> bottom = codes(send);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals(7, list.getFirstVisiblePosition() + bottom.size());
+        assertEquals("YT0007", bottom.get(bottom.size() - 1));
+        assertEquals(Collections.nCopies(bottom.size() - 1, ""), bottom.subList(0, bottom.size() - 1));
+    }
+
+    @Test
     public void sendStoresEachRowWithItsCodeAndTemplateThenShowsTheRecords() throws Exception {
         SendPiecesActivity send = Robolectric.setupActivity(SendPiecesActivity.class);
         click(send, R.id.layout_moduel);
@@ -165,11 +192,20 @@ public class SendPiecesTest extends TestSupport {
         return scan;
     }
 
+    /** Scrolls as a finger does, recycling the rows that leave the screen; one swipe moves less than the list's height. */
+    private static void swipeToTheEnd(ListView list) {
+        idleFor(100); // lays out a newly bound adapter first
+        list.scrollListBy(list.getHeight());
+        list.scrollListBy(list.getHeight());
+    }
+
+    /** The parcel codes that the rows on screen show, top to bottom. */
     private static List<String> codes(SendPiecesActivity send) {
         List<String> shown = new ArrayList<>();
-        int count = ((ListView) send.findViewById(R.id.send_number_table)).getAdapter().getCount();
-        for (int i = 0; i < count; i++) {
-            shown.add(((TextView) row(send, i).findViewById(R.id.decode_put)).getText().toString());
+        ListView list = send.findViewById(R.id.send_number_table);
+        idleFor(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.decode_put)).getText().toString());
         }
         return shown;
     }
