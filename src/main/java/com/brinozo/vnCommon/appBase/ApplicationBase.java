@@ -30,7 +30,7 @@ public abstract class ApplicationBase extends Application {
             OkHttpUtilsInit.init(this);
             VnX.init(this);
         } catch (Exception e) {
-            System.out.print(e.getStackTrace());
+            e.printStackTrace();
         }
     }
 

@@ -48,7 +48,7 @@ public class SplashActivity extends baseActivity {
     private static final long SPLASH_DELAY_MILLIS = 1000;
 
     /**
-     * Handler code kept apart from 1, 3 and 4 used below.
+     * Handler code kept apart from 1, 3, 4 and 5 used below.
      */
     private static final int GO_GUIDE = 1001;
 
@@ -121,8 +121,9 @@ public class SplashActivity extends baseActivity {
         share_mm = sp.getString("use_pwd", null);
         //1.检查网络是否可用
         if (!isNetworkAvailable(this)) {
-            // Execution carries on to the credential check below after posting message 4.
+            // Message 4 alone opens the login screen; no credential check follows.
             handler.sendEmptyMessageDelayed(4, 1000);
+            return;
         }
         //2.判断是否有sharedpreference记录
         if (share_zh != null && share_mm != null) {
@@ -133,8 +134,8 @@ public class SplashActivity extends baseActivity {
                 public void run() {
                     //开启网络验证，查看账号密码是否可用
                     result = shareUti.queryData();
-                    // A null result means the request failed; no screen change is posted, only a
-                    // tip.
+                    // A null result means the request failed; message 5 tips and opens the login
+                    // screen.
                     if (result != null) {
                         //查看返回是否为false，如果是false，就是验证不通过跳转到登录界面让其登录
                         if (result.equals("false")){
@@ -144,7 +145,7 @@ public class SplashActivity extends baseActivity {
                             handler.sendEmptyMessageDelayed(1, 1000);
                         }
                     } else {
-                        showTip("登录服务异常，请稍后重试");
+                        handler.sendEmptyMessageDelayed(5, 1000);
                     }
                 }
             }.start();
@@ -200,8 +201,8 @@ public class SplashActivity extends baseActivity {
             switch (msg.what) {
                 case 1:
                     Courier courier = new Courier();
-                    // Expects a JSON object with "LoginInfo"; a missing key skips setCourier but
-                    // still opens MainActivity.
+                    // Expects a JSON object with "LoginInfo"; a missing key or other reply posts
+                    // message 5 instead of opening MainActivity.
                     JSONTokener jsonTokener = new JSONTokener(result);
                     JSONObject jsonObject;
                     try {
@@ -221,8 +222,10 @@ public class SplashActivity extends baseActivity {
                         courier.setPwd(share_mm);
                         Log.i("xxx", courier.toString());
                         AppLht.setCourier(courier);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
+                        sendEmptyMessage(5);
+                        break;
                     }
                     showTip("登录成功");
                     SplashActivity.this.startActivity(new Intent(
@@ -242,6 +245,13 @@ public class SplashActivity extends baseActivity {
                     // Centers the no-network toast on screen.
                     toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL,0,0);
                     toast.show();
+                    SplashActivity.this.startActivity(new Intent(
+                            SplashActivity.this, LoginActivity.class));
+                    finish();
+                    break;
+                case 5:
+                    //登录请求失败或返回有误，提示并跳转到登录界面
+                    showTip("登录服务异常，请稍后重试");
                     SplashActivity.this.startActivity(new Intent(
                             SplashActivity.this, LoginActivity.class));
                     finish();

@@ -71,6 +71,7 @@ public class CompleteRegist extends baseActivity {
     private SharedPreferences sp;
 
     String phone = "";
+    String code = "";//注册页输入的验证码
     String pwd_str = "";//密码
     String re_pwd_str = "'";//重复密码
     String name_str = "";//名字
@@ -78,6 +79,7 @@ public class CompleteRegist extends baseActivity {
     String identfty_str = "";
     String company_str = "";//公司
     String lattice_point_str = "";//站点
+    boolean choosing;//打开了选择页面，回来时恢复暂存的数据
     private HttpUti httpUti;
     Handler handler = new Handler() {
         @Override
@@ -132,7 +134,8 @@ public class CompleteRegist extends baseActivity {
                 j_courier.put("RealName", name_str);
                 j_courier.put("Sex", sex);
                 j_courier.put("Card", identfty_str);
-                //phone,pwd,name,sex,identfty
+                j_courier.put("Code", code);
+                //phone,pwd,name,sex,identfty,code
 
                 JSONObject courier = new JSONObject();
                 courier.put("Courier", j_courier);
@@ -191,6 +194,7 @@ public class CompleteRegist extends baseActivity {
         });
         if (getIntent() != null) {
             phone = getIntent().getStringExtra("phone");
+            code = getIntent().getStringExtra("code");
         }
 
     }
@@ -259,6 +263,7 @@ public class CompleteRegist extends baseActivity {
             registInfo.setSexstr("女");
         }
         registInfo.setIdentystr(identfty.getText().toString());//身份证
+        choosing = true;
         startActivity(i);
     }
 
@@ -308,6 +313,10 @@ public class CompleteRegist extends baseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (!choosing) {//未经选择页面（如切到后台再回来），输入框保持原样
+            return;
+        }
+        choosing = false;
         pwd.setText(registInfo.getPwd());
         re_pwd.setText(registInfo.getRpwd());
         showcompany.setText(registInfo.getCompstr());
@@ -316,7 +325,7 @@ public class CompleteRegist extends baseActivity {
         name.setText(registInfo.getNamestr());
         if (registInfo.getSexstr().equals("男")) {
             boy.setChecked(true);
-        } else {
+        } else if (registInfo.getSexstr().equals("女")) {
             girl.setChecked(true);
         }
         identfty.setText(registInfo.getIdentystr());

@@ -110,7 +110,7 @@ public class ForgetPwd extends baseActivity {
                     showTip("输入的手机号不能为空");
                 }else if (pwdEdit.getText().toString().equals("")||pwdagain.getText().toString().equals("")){
                     showTip("请输入两次新密码");
-                }else if(!vertifyEdit.getText().toString().equals(responsestr)){
+                }else if("false".equals(responsestr)||!vertifyEdit.getText().toString().equals(responsestr)){// false：该手机未注册
                     showTip("您输入的验证码有误");
                 }else if(!pwdEdit.getText().toString().equals(pwdagain.getText().toString())){
                     showTip("两次输入的密码不一致");
@@ -118,6 +118,7 @@ public class ForgetPwd extends baseActivity {
                     ForgetPwdbean forgetPwdbean=new ForgetPwdbean();
                     forgetPwdbean.setMobile(phoneEdit.getText().toString());
                     forgetPwdbean.setPassword(pwdEdit.getText().toString());
+                    forgetPwdbean.setCode(vertifyEdit.getText().toString());
 
                     Gson gson=new Gson();
                     String jsonstr=gson.toJson(forgetPwdbean);
@@ -143,6 +144,12 @@ public class ForgetPwd extends baseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     private void showTip(String str){

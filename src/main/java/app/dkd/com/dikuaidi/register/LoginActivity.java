@@ -59,14 +59,14 @@ public class LoginActivity extends baseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sp=getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        sp=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         x.view().inject(this);
         mToast= Toast.makeText(this,"",Toast.LENGTH_SHORT);
         see.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else{
                     pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -99,8 +99,7 @@ public class LoginActivity extends baseActivity {
                                 }
 
                             }else {
-                                showTip("服务器登录系统异常，请稍后重试");
-                                finish();
+                                handler.sendEmptyMessage(3);
                             }
 
                         }
@@ -171,8 +170,10 @@ public class LoginActivity extends baseActivity {
                         courier.setPhone(phoneNum);
                         courier.setPwd(pwdNum);
                         AppLht.setCourier(courier);//发送全局
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
+                        sendEmptyMessage(3);
+                        break;
                     }
 
                     showTip("登录成功");
@@ -181,6 +182,9 @@ public class LoginActivity extends baseActivity {
                     break;
                 case 2:
                     showTip("登录失败，请检查用户名与密码是否正确");
+                    break;
+                case 3:
+                    showTip("服务器登录系统异常，请稍后重试");
                     break;
             }
         }
@@ -202,7 +206,9 @@ public class LoginActivity extends baseActivity {
                 case KeyEvent.KEYCODE_DEL://退格键
                     break;
                 default:
-                    BackallActivity.stopAll();
+                    if(keyCode==KeyEvent.KEYCODE_BACK){
+                        BackallActivity.stopAll();
+                    }
                     flag=super.onKeyDown(keyCode,event);
                     break;
             }

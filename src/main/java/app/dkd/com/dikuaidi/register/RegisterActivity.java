@@ -100,7 +100,7 @@ public class RegisterActivity extends baseActivity{
                         boolean flag = httpUti.getIdentify();
                         verify = httpUti.getStrResult();
                         if(verify == null){
-                            showTip("服务器短信发送平台尚未打开，请稍后重试");
+                            handler.sendEmptyMessage(4);
                         }else{
                             Log.i("xxx", "验证码比对");
                             if (flag) {
@@ -121,9 +121,10 @@ public class RegisterActivity extends baseActivity{
 
             case R.id.register_next:// 获取验证码后，进入注册密码页面
                 if(ischeck.isChecked()){ // 同意法律声明
-                    if(et_reg_verify.getText().toString().equals(verify)){
+                    if(!"false".equals(verify) && et_reg_verify.getText().toString().equals(verify)){// false：该手机已注册
                         Intent i = new Intent(RegisterActivity.this,CompleteRegist.class);
                         i.putExtra("phone",phone_num);// 注册手机号存入下一层
+                        i.putExtra("code",et_reg_verify.getText().toString());// 验证码随注册信息提交
                         startActivity(i);
                         finish();
                     }else{
@@ -167,9 +168,18 @@ public class RegisterActivity extends baseActivity{
                 case 3:
                     showTip("对不起，该手机已注册，请直接登录");
                     break;
+                case 4:
+                    showTip("服务器短信发送平台尚未打开，请稍后重试");
+                    break;
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
 
     // toast提示信息
     private void showTip(String message) {

@@ -2,6 +2,7 @@ package app.dkd.com.dikuaidi.guideactivity;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 
@@ -14,8 +15,10 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.register.LoginActivity;
+import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,31 @@ public class LaunchTest extends TestSupport {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         afterSplashDelay(splash);
         next(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void noNetworkOpensLoginOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        idleFor(1000);
+        next(splash, LoginActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedLoginWithTheServerDownGoesToLogin() throws Exception {
+        saveLogin(newMobile(), "pw1");
+        server.stop();
+        try {
+            SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+            afterSplashDelay(splash);
+            next(splash, LoginActivity.class);
+        } finally {
+            server = BackendServer.start(8088);
+        }
     }
 
     /** The splash waits a second after the server's reply, which comes back from another thread. */

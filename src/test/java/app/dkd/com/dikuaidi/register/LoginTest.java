@@ -18,6 +18,7 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.fragmentpackage.sociatyactivity.SettingActivity;
+import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +73,7 @@ public class LoginTest extends TestSupport {
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         login.findViewById(R.id.see).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         login.findViewById(R.id.see).performClick();
@@ -83,6 +84,8 @@ public class LoginTest extends TestSupport {
     @Test
     public void doubleBackOnLoginExits() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(login.isFinishing());
 
         pressBack(login);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -90,6 +93,25 @@ public class LoginTest extends TestSupport {
 
         pressBack(login);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void serverDownKeepsTheLoginScreenForARetry() throws Exception {
+        String mobile = newMobile();
+        server.addCourier(mobile, "pw1", "张三", "圆通", "圆通松江泗泾站", "松江");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.phone_edit, mobile);
+        type(login, R.id.pwd_edit, "pw1");
+        server.stop();
+        try {
+            click(login, R.id.login_btn);
+            waitForToast("服务器登录系统异常，请稍后重试");
+        } finally {
+            server = BackendServer.start(8088);
+        }
+        assertFalse(login.isFinishing());
+        server.addCourier(mobile, "pw1", "张三", "圆通", "圆通松江泗泾站", "松江");
+        logIn(login, mobile, "pw1");
     }
 
     @Test

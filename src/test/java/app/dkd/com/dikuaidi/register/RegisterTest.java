@@ -68,6 +68,7 @@ public class RegisterTest extends TestSupport {
         type(regist, R.id.name, "李四");
         click(regist, R.id.boy);
         type(regist, R.id.identfty, "310101199001011234");
+        complete.pause().stop().restart().resume();// leaving the app and coming back keeps them
 
         click(regist, R.id.lattLinear);
         complete.pause().stop();
@@ -130,6 +131,9 @@ public class RegisterTest extends TestSupport {
         type(register, R.id.register__num_edit, registered);
         click(register, R.id.register__get_verify);
         waitForToast("对不起，该手机已注册，请直接登录");
+        type(register, R.id.register_Verify_edit, "false");
+        click(register, R.id.register_next);
+        assertEquals("对不起，请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
     }
 
