@@ -60,8 +60,8 @@ public class Address_City extends baseActivity{
 					int position, long id) {
 
 				Intent intent = new Intent(Address_City.this, Address_Distvict.class);
-				// Only the city position is passed on. The district screen indexes District_arr by
-				// this value alone, without the province.
+				// Only the city position is passed on. The district screen adds the cities of the
+				// provinces before the chosen one (by its name in RegistInfo) to index District_arr.
 				intent.putExtra("city", position);
 				
 				AppLht.getRegistInfo().setCitystr(AppLht.City_arr[index][position]);

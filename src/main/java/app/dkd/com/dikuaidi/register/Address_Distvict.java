@@ -14,6 +14,8 @@ import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.uti.ListAdapter;
 import app.dkd.com.dikuaidi.uti.RegistInfo;
 
+import java.util.Arrays;
+
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -41,6 +43,10 @@ public class Address_Distvict extends baseActivity {
 		
 		// 列表按所选城市填充，须先取得城市索引
 		index_c = this.getIntent().getIntExtra("city", -1);		
+		// District_arr 按省份顺序每个城市一行：再加上所选省份之前各省的城市数
+		for (int p = 0; p < Arrays.asList(AppLht.Province_arr).indexOf(AppLht.getRegistInfo().getProvincestr()); p++) {
+			index_c += AppLht.City_arr[p].length;
+		}
 		
 		initLisData();
 		
@@ -79,7 +85,7 @@ public class Address_Distvict extends baseActivity {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
-		// Copies the district row for the chosen city into a new array for the adapter.
+		// Copies the district row for the chosen province's city into a new array for the adapter.
 		String[] city_arr = new String[AppLht.District_arr[index_c].length];
 		
 		for(int i=0;i<AppLht.District_arr[index_c].length;i++){

@@ -100,14 +100,19 @@ public class Deliveryok extends baseActivity {
                     public void onError(Call call, Exception e) {
                         //  联网失败
                         Log.i("vvv", "联网失败");
+                        Toast.makeText(Deliveryok.this, "联网失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         //  联网成功，返回数据
                         Log.i("lhtbbbb", "联网成功返回结果为" + response);
+                        if (response.equals("false")) {
+                            Toast.makeText(Deliveryok.this, "发送失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent=new Intent(Deliveryok.this,Deliveryeditor.class);
-                        intent.putExtra("response",response);
+                        intent.putExtra("response",editexts.getText().toString());// 保存成功的是所填的范围
                         setResult(1,intent);
                         finish();
                         Toast.makeText(Deliveryok.this, "发送成功", Toast.LENGTH_LONG).show();

@@ -116,6 +116,7 @@ public class ModifyActivity extends baseActivity {
                 modifityBean.setBrand(showcompany.getText().toString());
                 modifityBean.setName(showlatt.getText().toString());
                 modifityBean.setDistrict(registInfo.getDistvictstr());
+                modifityBean.setCode(vertifyEdit.getText().toString());
                 String json = new Gson().toJson(modifityBean);
                 Log.i("vvv", "修改公司的json" + json);
                 OkHttpUtils.post().addParams("Param", json).url(Config.ChangeCompany).build().execute(new StringCallback() {
@@ -133,6 +134,8 @@ public class ModifyActivity extends baseActivity {
                             courier.setLattioc_point(showlatt.getText().toString());
                             EventBus.getDefault().post(new NameEvent(courier.getName(), showcompany.getText().toString()));
                             finish();
+                        } else {
+                            showTip("修改失败");
                         }
                     }
                 });
@@ -166,6 +169,12 @@ public class ModifyActivity extends baseActivity {
         showcompany.setText(registInfo.getCompstr());
         showlatt.setText(registInfo.getLattstr());
         vertifyEdit.setText(registInfo.getVertify());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
     }
 
     private void showTip(String str) {

@@ -114,11 +114,14 @@ public class PersonalCenter extends baseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
+        if (savedInstanceState != null) {
+            filename = savedInstanceState.getString("filename");// 相机返回前本页被回收重建时，仍取回拍照的文件名
+        }
 
         headtext.setText("个人中心");
         complete.setText("");
         mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-        sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         loadData();
         querynewstate();
     }
@@ -154,25 +157,25 @@ public class PersonalCenter extends baseActivity {
                     object = (JSONObject) tokener.nextValue();
                     switch (Integer.parseInt(object.getJSONObject("LoginInfo").getString("IsChecked"))) {
                         case 0:
-                            courier.setIsChecked("0");
+                            if (courier != null) courier.setIsChecked("0");
                             ischecked.setText("未认证，请提交材料进行认证");
                             break;
                         case 1:
-                            courier.setIsChecked("1");
+                            if (courier != null) courier.setIsChecked("1");
                             ischecked.setText("认证中");
                             break;
                         case 2:
-                            courier.setIsChecked("2");
+                            if (courier != null) courier.setIsChecked("2");
                             ischecked.setText("未通过认证，请提交真实材料重新认证");
                             break;
                         case 3:
-                            courier.setIsChecked("3");
+                            if (courier != null) courier.setIsChecked("3");
                             ischecked.setText("已认证");
                             break;
                         default:
                             break;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {// 登录被拒时回复为false，不是JSON对象
                     e.printStackTrace();
                 }
             }
@@ -192,7 +195,7 @@ public class PersonalCenter extends baseActivity {
             company.setText(courier.getCompany());
             lattice_point.setText(courier.getLattioc_point());
         }
-        if (AppLht.getCourier().getHeadphoto() != null) {
+        if (AppLht.getCourier() != null && AppLht.getCourier().getHeadphoto() != null) {
             VnImageLoader.displayImage(head, AppLht.getCourier().getHeadphoto());
         } else {
             head.setImageResource(R.mipmap.touxiangtu);
@@ -280,12 +283,19 @@ public class PersonalCenter extends baseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;// 取消拍照或选图时不上传
+        }
         switch (requestCode) {
             case 2: // 从相册选择
                 if (data != null) {
                     head.setImageURI(data.getData());
                     System.out.println(getAbsoluteImagePath(data.getData()));
                     upbitmap = BitmapFactory.decodeFile((getAbsoluteImagePath(data.getData())));
+                    if (upbitmap == null) {
+                        showTip("无法读取该图片");
+                        break;
+                    }
                     upbitmap = ZoomBitmap.zoomImage(upbitmap, upbitmap.getWidth() / 4, upbitmap.getHeight() / 4);
 
                 }
@@ -324,10 +334,15 @@ public class PersonalCenter extends baseActivity {
     protected String getAbsoluteImagePath(Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         // 获得图片路径所在列的索引值
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-        cursor.moveToFirst();
+        // 将光标移至开头 ，这个很重要，不小心很容易引起越界；没有这一行时返回null
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
         // 最后根据索引值获取图片路径
         return cursor.getString(column_index);
     }
@@ -378,6 +393,8 @@ public class PersonalCenter extends baseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("xxx", e + "异常");
+                httpClient.getConnectionManager().shutdown();
+                handler.sendEmptyMessage(200);
             }
 
         }
@@ -389,8 +406,17 @@ public class PersonalCenter extends baseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filename", filename);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
+        if (courier == null) {
+            return;// 没有派件员时与loadData一样不显示其信息
+        }
         switch (Integer.parseInt(courier.getIsChecked())) {
             case 0:
                 ischecked.setText("未认证，请提交材料进行认证");

@@ -81,6 +81,9 @@ public class UserAuthentication extends baseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
+        if (savedInstanceState != null) {
+            filename = savedInstanceState.getString("filename");// 相机返回前本页被回收重建时，仍取回拍照的文件名
+        }
         mToast = Toast.makeText(this,"",Toast.LENGTH_SHORT);
         headtext.setText("用户认证");
         complete.setText("");
@@ -204,7 +207,9 @@ public class UserAuthentication extends baseActivity {
                     imagezheng.setImageURI(data.getData());
                     Log.i("xxx","10文件路径"+getAbsoluteImagePath(data.getData()));
                     bitmap_zheng = BitmapFactory.decodeFile(getAbsoluteImagePath(data.getData()));// 将文件路径转成Bitmap，便于网络上传输
-                    bitmap_zheng = ZoomBitmap.zoomImage(bitmap_zheng,bitmap_zheng.getWidth()/4,bitmap_zheng.getHeight()/4);
+                    if (bitmap_zheng != null) {// 读不出图片时仍为空，提交时会提示
+                        bitmap_zheng = ZoomBitmap.zoomImage(bitmap_zheng,bitmap_zheng.getWidth()/4,bitmap_zheng.getHeight()/4);
+                    }
                 }
                 break;
 
@@ -214,7 +219,9 @@ public class UserAuthentication extends baseActivity {
                     imagefan.setImageURI(data.getData());
                     Log.i("xxx","20文件路径"+getAbsoluteImagePath(data.getData()));
                     bitmap_fan = BitmapFactory.decodeFile(getAbsoluteImagePath(data.getData()));
-                    bitmap_fan = ZoomBitmap.zoomImage(bitmap_fan,bitmap_fan.getWidth()/4,bitmap_fan.getHeight()/4);// 缩小图片
+                    if (bitmap_fan != null) {
+                        bitmap_fan = ZoomBitmap.zoomImage(bitmap_fan,bitmap_fan.getWidth()/4,bitmap_fan.getHeight()/4);// 缩小图片
+                    }
                 }
                 break;
             default:
@@ -224,8 +231,13 @@ public class UserAuthentication extends baseActivity {
     protected String getAbsoluteImagePath(Uri uri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
@@ -280,6 +292,8 @@ public class UserAuthentication extends baseActivity {
             } catch (Exception e) {
                 e.printStackTrace();//指出异常点在哪里
                 Log.i("xxx", e+"异常");
+                client.getConnectionManager().shutdown();
+                handler.sendEmptyMessage(failed);
             }
         }
     }
@@ -306,6 +320,12 @@ public class UserAuthentication extends baseActivity {
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filename", filename);
+    }
 
     // toast提示信息
     private void showTip(String message) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -14,9 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,6 +34,8 @@ import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.uti.RegistInfo;
+import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
+import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -119,6 +125,14 @@ public class PersonalCenterTest extends TestSupport {
         click(auth, R.id.commit_btn);
         waitForToast("您必须填写真实姓名");
         type(auth, R.id.realnametext, "张三丰");
+        server.stop();// the network fails
+        try {
+            click(auth, R.id.commit_btn);
+            waitForToast("服务器图片上传平台异常");
+        } finally {
+            server = BackendServer.start(8088);
+            server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
+        }
         click(auth, R.id.commit_btn);
         waitForToast("提交成功");
         next(auth, UnderReview.class);
@@ -198,6 +212,36 @@ public class PersonalCenterTest extends TestSupport {
         assertEquals("申通松江新城站", AppLht.getCourier().getLattioc_point());
     }
 
+    @Test
+    public void opensWithoutACourierOrWithARefusedSavedLogin() {
+        String mobile = loggedIn("张三", "圆通", "松江站", "松江");
+        AppLht.setCourier(null);
+        ActivityController<PersonalCenter> controller = Robolectric.buildActivity(PersonalCenter.class).setup();
+        final PersonalCenter center = controller.get();
+        assertEquals("未命名", text(center, R.id.name));
+        waitFor(() -> text(center, R.id.ischecked).equals("未认证，请提交材料进行认证"));
+        controller.pause().stop().restart().resume();
+        server.addCourier(mobile, "pw2", "张三", "圆通", "松江站", "松江");// password changed elsewhere
+        Robolectric.buildActivity(PersonalCenter.class).setup();
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void galleryPicturesWithoutAReadableFileAreNotTaken() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);// decodeFile gives null as on Android
+        loggedIn("张三", "圆通", "松江站", "松江");
+        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
+        pickPicture(center, R.id.head, 2, noFile(true));
+        waitForToast("无法读取该图片");
+        UserAuthentication auth = Robolectric.buildActivity(UserAuthentication.class).setup().get();
+        type(auth, R.id.realnametext, "张三丰");
+        pickPicture(auth, R.id.imagezheng, 10, noFile(true));
+        pickPicture(auth, R.id.imagefan, 20, noFile(false));
+        click(auth, R.id.commit_btn);
+        waitForToast("您必须选择两张正反身份证图片");
+    }
+
     /* ---- helpers ---- */
 
     /** Checks which activity was started and starts it, keeping its controller for its later lifecycle. */
@@ -258,6 +302,22 @@ public class PersonalCenterTest extends TestSupport {
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         resolver.setCursor(uri, row);
         resolver.registerInputStream(uri, new FileInputStream(file));
+        return uri;
+    }
+
+    /** A gallery picture without a file: its row has no path, or there is no row (no cursor) at all. */
+    private static Uri noFile(boolean row) throws IOException {
+        Uri uri = Uri.parse("content://gallery.test/nofile" + row);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+        if (row) {
+            RoboCursor cursor = new RoboCursor();
+            cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+            cursor.setResults(new Object[][]{{null}});
+            resolver.setCursor(uri, cursor);
+        }
         return uri;
     }
 }
