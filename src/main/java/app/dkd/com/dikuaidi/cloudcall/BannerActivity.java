@@ -115,6 +115,8 @@ public class BannerActivity extends baseActivity {
                             @Override
                             public void onError(Call call, Exception e) {
                                 Log.i("lht","联网失败");
+                                Toast.makeText(BannerActivity.this, "拨打失败",
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -143,6 +145,7 @@ public class BannerActivity extends baseActivity {
     }
     @Override
     protected void onStop() {
+        timer.cancel();
         finish();
         super.onStop();
     }

@@ -66,6 +66,7 @@ public class CallrecordActivity extends baseActivity {
                     @Override
                     public void onError(Call call, Exception e)
                     {
+                        progressDialog.dismiss();
                         Log.i("vvv","服务器查询平台连接失败");
                     }
 
@@ -198,6 +199,9 @@ public class CallrecordActivity extends baseActivity {
         phonelist.clear();
        namelist.clear();
         timelist.clear();
+        if(callList.getAdapter()!=null){
+            ((BaseAdapter) callList.getAdapter()).notifyDataSetChanged();
+        }
        initData();
     }
 }

@@ -78,6 +78,7 @@ public class RecordDetail extends baseActivity {
                 .post()
                 .url(Config.CallrecordDetail)
                 .addParams("Mobile", AppLht.getCourier().getPhone())
+                .addParams("Recipients_Mobile", phone.getText().toString())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -193,6 +194,9 @@ public class RecordDetail extends baseActivity {
     protected void onRestart() {
         super.onRestart();
         recordlist.clear();
+        if (listdetail.getAdapter() != null) {
+            ((BaseAdapter) listdetail.getAdapter()).notifyDataSetChanged();
+        }
         initdata();
     }
 

@@ -36,7 +36,9 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
         EventBus.getDefault().register(this);
          mine_name=(TextView)V.findViewById(R.id.mine_name);
         mine_corporation=(TextView)V.findViewById(R.id.mine_corporation);
-        mine_corporation.setText(courier.getCompany());
+        if(courier!=null){
+            mine_corporation.setText(courier.getCompany());
+        }
 
         layout_balance_mine=(RelativeLayout)V.findViewById(R.id.layout_balance_mine);
         layout_history_mine=(RelativeLayout)V.findViewById(R.id.layout_history_mine);
@@ -130,8 +132,8 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

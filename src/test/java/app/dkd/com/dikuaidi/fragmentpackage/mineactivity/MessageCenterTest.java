@@ -1,13 +1,24 @@
 package app.dkd.com.dikuaidi.fragmentpackage.mineactivity;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
+
+import java.io.IOException;
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
@@ -17,6 +28,8 @@ import app.dkd.com.dikuaidi.cloudcall.FreePhone;
 import app.dkd.com.dikuaidi.cloudcall.RecordDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MessageCenterTest extends TestSupport {
 
@@ -47,7 +60,8 @@ public class MessageCenterTest extends TestSupport {
         assertEquals("李四", text(center, R.id.namelast));
 
         click(center, R.id.linear);
-        CallrecordActivity records = next(center, CallrecordActivity.class);
+        ActivityController<CallrecordActivity> recordsScreen = opened(center, CallrecordActivity.class);
+        CallrecordActivity records = recordsScreen.get();
         final ListView calls = (ListView) records.findViewById(R.id.callList);
         waitFor(() -> calls.getAdapter() != null);
         assertEquals(2, calls.getAdapter().getCount());
@@ -60,22 +74,54 @@ public class MessageCenterTest extends TestSupport {
         assertEquals(stranger, rowText(older, R.id.phone));
 
         older.findViewById(R.id.about).performClick();
-        RecordDetail detail = next(records, RecordDetail.class);
+        recordsScreen.pause().stop();
+        ActivityController<RecordDetail> detailScreen = opened(records, RecordDetail.class);
+        RecordDetail detail = detailScreen.get();
         assertEquals("未命名", text(detail, R.id.name));
         assertEquals(stranger, text(detail, R.id.phone));
         final ListView details = (ListView) detail.findViewById(R.id.listdetail);
         waitFor(() -> details.getAdapter() != null);
-        assertEquals(2, details.getAdapter().getCount());
-        View row = details.getAdapter().getView(1, null, details);
+        assertEquals(1, details.getAdapter().getCount());// only the calls to this contact
+        View row = details.getAdapter().getView(0, null, details);
         assertEquals(rowText(older, R.id.time), rowText(row, R.id.time));
         assertEquals("云呼叫", rowText(row, R.id.comming));
         assertEquals("1", rowText(row, R.id.totaltime));
 
         click(detail, R.id.freephone);
+        detailScreen.pause().stop();
         BannerActivity banner = next(detail, BannerActivity.class);
         assertEquals(stranger, text(banner, R.id.tv_num_call));
         Thread.sleep(4500);
         waitFor(() -> server.calls(mobile).equals(Arrays.asList(stranger, friend, stranger)));
+
+        // back on the detail, then on the call records: both lists load again
+        detailScreen.restart().resume();
+        waitFor(() -> details.getAdapter().getCount() == 2);
+        recordsScreen.restart().resume();
+        waitFor(() -> calls.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void callRecordsDropTheSpinnerWhenTheNetworkFails() {
+        loggedIn("张三", "圆通", "松江站", "松江");
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            Robolectric.buildActivity(CallrecordActivity.class).setup();
+            final Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner instanceof ProgressDialog);
+            waitFor(() -> !spinner.isShowing());
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+    }
+
+    private static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static String rowText(View row, int id) {

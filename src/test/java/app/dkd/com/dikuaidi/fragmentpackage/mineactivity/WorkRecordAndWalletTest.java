@@ -4,13 +4,17 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
+import app.dkd.com.dikuaidi.MainActivity;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
 import app.dkd.com.dikuaidi.cloudcall.FreePhone;
+import app.dkd.com.dikuaidi.register.EditnameActivity;
+import app.dkd.com.dikuaidi.register.PersonalCenter;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,6 +36,24 @@ public class WorkRecordAndWalletTest extends TestSupport {
         assertEquals("0", text(work, R.id.areadymess));
         assertEquals("49", text(work, R.id.surplus));
         assertEquals("1", text(work, R.id.areadysend));
+    }
+
+    @Test
+    public void mineTabShowsANameEditedWhileTheMainScreenWasStopped() {
+        loggedIn("张三", "圆通", "松江站", "松江");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("张三", text(main.get(), R.id.mine_name));
+        click(main.get(), R.id.person_center);
+        main.pause().stop();
+        PersonalCenter center = next(main.get(), PersonalCenter.class);
+        click(center, R.id.namelinear);
+        EditnameActivity edit = next(center, EditnameActivity.class);
+        type(edit, R.id.editnametext, "王五");
+        click(edit, R.id.commit_btn);
+        waitFor(edit::isFinishing);
+        main.restart().resume();
+        assertEquals("王五", text(main.get(), R.id.mine_name));
+        assertEquals("圆通", text(main.get(), R.id.mine_corporation));
     }
 
     @Test
