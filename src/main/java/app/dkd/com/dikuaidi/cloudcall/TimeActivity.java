@@ -23,6 +23,7 @@ public class TimeActivity extends baseActivity {
     @ViewInject(R.id.iv_time)
     private ImageView iv_time;
     private AnimationDrawable animationDrawable;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class TimeActivity extends baseActivity {
         animationDrawable.getNumberOfFrames();
         animationDrawable.start();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             Intent intent = new Intent(TimeActivity.this, MessageActivity.class);
 
@@ -51,5 +52,12 @@ public class TimeActivity extends baseActivity {
         timer.schedule(task, 2000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Backing out within the two seconds cancels the pending start of MessageActivity.
+        timer.cancel();
+        super.onDestroy();
     }
 }

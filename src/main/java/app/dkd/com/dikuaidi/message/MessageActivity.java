@@ -93,7 +93,7 @@ public class MessageActivity extends baseActivity {
 	 */
 	String mark = "query_today";
 
-	List<MessageData> list;
+	List<MessageData> list = new ArrayList<MessageData>();
 
 	HttpUti httpUti;
 
@@ -160,9 +160,8 @@ public class MessageActivity extends baseActivity {
 			public void run() {
 				result = httpUti.queryData();
 
-				// Message 1 is sent whatever the request returned. Checking the reply is left to
-				// the handler.
-				handle.sendEmptyMessage(1);
+				// Message 1 hands a reply to the handler to check; a failed request (null) sends 2.
+				handle.sendEmptyMessage(result == null ? 2 : 1);
 				
 			}
 
@@ -294,6 +293,7 @@ public class MessageActivity extends baseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showTip("服务器异常");
 				}
 
 				break;

@@ -392,6 +392,10 @@ public class MessageModuel extends baseActivity implements AdapterView.OnItemCli
                 finish();
                 break;
             case R.id.moduel_fifhts:
+                // Until the list has arrived the count is unknown, so the add screen does not open.
+                if (list == null) {
+                    break;
+                }
                 Log.i("lhtsize", "集合的大小为" + list.size());
                 // At most five templates are allowed, so the add screen opens only below that
                 // count. This activity closes when it does.

@@ -415,8 +415,8 @@ public class SendPiecesActivity extends baseActivity {
                     for (LoginBean l:loginList) {
                         Log.i("xxx","loginbena数据："+l.getNumcoder()+">>"+l.getPhonenum());
                     }
-                    // The button is re-enabled only when nothing is sent. On the send path it
-                    // stays disabled until this screen is finished.
+                    // The button is re-enabled when nothing is sent or the send fails. After a
+                    // successful send it stays disabled until this screen is finished.
                     if(loginList.isEmpty())
                     {
                         Toast.makeText(this, "电话号码为空不能发送", Toast.LENGTH_SHORT).show();
@@ -437,7 +437,8 @@ public class SendPiecesActivity extends baseActivity {
                         String jsonformat = new Gson().toJson(logins);
                         Log.i("ccc","转换之后的Json为"+jsonformat);
                         // The post runs asynchronously, but jsonformat is already built, so the
-                        // lists cleared just after it do not change what is sent.
+                        // lists cleared in onResponse do not change what is sent. On a failure the
+                        // rows stay for another try.
                         OkHttpUtils//
                                 .post()//
                                 .url(config.Send)//
@@ -447,6 +448,11 @@ public class SendPiecesActivity extends baseActivity {
                                     @Override
                                     public void onError(Call call, Exception e) {
                                         Log.i("vvv","联网失败");
+                                        Toast.makeText(SendPiecesActivity.this,"联网失败",Toast.LENGTH_SHORT).show();
+                                        // The rows stay; only loginList is emptied, so the next send
+                                        // builds it again without repeating rows.
+                                        loginList.clear();
+                                        send_msg_bt.setEnabled(true);
                                     }
 
                                     @Override
@@ -458,32 +464,33 @@ public class SendPiecesActivity extends baseActivity {
                                         AppLht.getCourier().setCount(response);
                                         Log.i("xxx","发送时已经对Count更新,新的count"+response);
 
+                                        /*前台数据的还原*/
+                                        items.clear();
+                                        phoneList.clear();
+                                        scancodelist.clear();
+                                        // loginList is cleared as well, so the next send does not repeat earlier
+                                        // rows.
+                                        loginList.clear();
+                                        adapter = new MyAdapter(items,phoneList,scancodelist,SendPiecesActivity.this);
+                                        send_number_table.setAdapter(adapter);
+
+                                        /*重新刷新时间*/
+                                        final Timer timer = new Timer();
+                                        TimerTask task = new TimerTask() {
+                                            Intent intent = new Intent(SendPiecesActivity.this,TimeActivity.class);
+                                            @Override
+                                            public void run() {
+                                                Log.i("aaa","启动成功");
+                                                startActivity(intent);
+                                                finish();
+                                                // Ends the timer's thread once its only task has run.
+                                                timer.cancel();
+                                            }
+                                        };
+                                        Log.i("aaa","开始延迟");
+                                        timer.schedule(task,0);
                                     }
                                 });
-
-                        /*前台数据的还原*/
-                        items.clear();
-                        phoneList.clear();
-                        scancodelist.clear();
-                        // loginList is cleared as well, so the next send does not repeat earlier
-                        // rows.
-                        loginList.clear();
-                        adapter = new MyAdapter(items,phoneList,scancodelist,this);
-                        send_number_table.setAdapter(adapter);
-
-                        /*重新刷新时间*/
-                        Timer timer = new Timer();
-                        TimerTask task = new TimerTask() {
-                            Intent intent = new Intent(SendPiecesActivity.this,TimeActivity.class);
-                            @Override
-                            public void run() {
-                                Log.i("aaa","启动成功");
-                                startActivity(intent);
-                                finish();
-                            }
-                        };
-                        Log.i("aaa","开始延迟");
-                        timer.schedule(task,0);
                     }
                     break;
                 /*语音电话*/

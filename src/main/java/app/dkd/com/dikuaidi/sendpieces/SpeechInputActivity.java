@@ -384,8 +384,8 @@ public class SpeechInputActivity extends baseActivity implements AdapterView.OnI
     }
 
     /**
-     * Unlike phoneCheckInsert, there is no empty or duplicate check here. Any text that is not a
-     * whole long, such as words or punctuation, throws and ends in the catch.
+     * Unlike phoneCheckInsert, there is no empty check here; a duplicate is refused as there. Any
+     * text that is not a whole long, such as words or punctuation, throws and ends in the catch.
      */
     private void printResult(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());
@@ -396,7 +396,9 @@ public class SpeechInputActivity extends baseActivity implements AdapterView.OnI
             // Parsing only proves the text is numeric; this pattern is what admits it to the
             // lists.
             boolean numberstate = text.matches("^(13|15|18|17|19|14|16)\\d{9}$");
-            if (numberstate) {
+            if (numberstate && phonelist.contains(text)) {
+                showTip("该电话号码已在列表中");
+            } else if (numberstate) {
                 showTip(text);
                 soundPool.play(soundSrc, 1, 1, 0, 0, 1);
                 phonelist.add(text);
@@ -469,15 +471,18 @@ private LayoutInflater mInflater;
     }
 
     @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b;
-        // Only the first press of a back key counts; held-key repeats fall through. No setResult
-        // is called here, so the caller gets RESULT_CANCELED even when numbers were collected.
+        // Only the first press of a back key counts; held-key repeats fall through. Like the
+        // confirm button, it hands the collected numbers back through EndofSpeech.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            mRecognizerListener.onEndOfSpeech();
-            mIat.cancel();
-            mIat.destroy();
-            finish();
+            EndofSpeech();
             return true;
 
         } else {

@@ -176,27 +176,30 @@ input_model.addTextChangedListener(mTextWatcher);
             Log.i("lhtjson", "转换之后的Json为" + jsonformat);
             Log.i("lht", "分割后的值分别为：" + split1 + "Number" + split2);
             Log.i("lht", "数组分割的的长度为：" + s3.length);
-            // The post is asynchronous and its outcome is only logged. The screen moves on and
-            // finishes without waiting for it.
+            // The post is asynchronous. Only when the server answers "true" does the screen move on
+            // and finish; on a failure the text stays here and the user is told.
             OkHttpUtils.post().url(Config.Addmodel).addParams("Param", jsonformat).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     Log.i("lhtjson", "联网失败");
+                    Toast.makeText(SubmitmodelActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     Log.i("lhtjson", "联网成功返回结果为" + response);
-
+                    if (!"true".equals(response)) {
+                        Toast.makeText(SubmitmodelActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Intent intent_sub = new Intent(SubmitmodelActivity.this, MessageModuel.class);
+                    String moduel_content_sen = split1 + "Number" + split2;
+                    Log.i("lht", "得到的值是====" + moduel_content_sen);
+                    intent_sub.putExtra("model_put", moduel_content_sen);
+                    startActivity(intent_sub);
+                    finish();
                 }
             });
-
-            Intent intent_sub = new Intent(this, MessageModuel.class);
-            String moduel_content_sen = split1 + "Number" + split2;
-            Log.i("lht", "得到的值是====" + moduel_content_sen);
-            intent_sub.putExtra("model_put", moduel_content_sen);
-            startActivity(intent_sub);
-            finish();
     }
 
     private void SubCompany(EditText input_model) {
@@ -217,7 +220,7 @@ input_model.addTextChangedListener(mTextWatcher);
         drawable= getResources().getDrawable(R.drawable.model_no);
         drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
         imageSpan =new ImageSpan(drawable,ImageSpan.ALIGN_BOTTOM);
-        input_model.append(Html.fromHtml("<img src='2130903073'/>",imageGetter,null));
+        input_model.append(Html.fromHtml("<img src='" + R.drawable.model_no + "'/>",imageGetter,null));
     }
 
 

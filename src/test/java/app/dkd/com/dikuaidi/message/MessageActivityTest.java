@@ -20,6 +20,7 @@ import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.javabean.LoginBean;
 import app.dkd.com.dikuaidi.javabean.LoginBeanfor;
+import qdtest.BackendServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,6 +64,10 @@ public class MessageActivityTest extends TestSupport {
     public void emptySearchIsRefusedAndInterruptCancelsTheCall() throws Exception {
         String mobile = loggedIn("王五", "申通", "闵行站", "闵行");
         sent(mobile, "13944440004");
+        // a search tapped before the first reply has arrived
+        MessageActivity early = Robolectric.buildActivity(MessageActivity.class).create().get();
+        type(early, R.id.et_searce, "4444");
+        click(early, R.id.message_search);
         MessageActivity records = Robolectric.setupActivity(MessageActivity.class);
         ListView rows = (ListView) records.findViewById(R.id.lv_message_history);
         waitFor(() -> rows.getAdapter() != null);
@@ -80,6 +85,20 @@ public class MessageActivityTest extends TestSupport {
         idleFor(100);
         assertTrue(server.calls(mobile).isEmpty());
     }
+    @Test
+    public void aFailedQueryIsToldAndDoesNotCloseTheScreen() throws Exception {
+        loggedIn("王五", "申通", "闵行站", "闵行");
+        server.stop();
+        try {
+            Robolectric.setupActivity(MessageActivity.class);
+            waitForToast("服务器异常");
+            Thread.sleep(300);
+            idleFor(100);
+        } finally {
+            server = BackendServer.start(8088);
+        }
+    }
+
     /** Messages to the given numbers, sent through the server's Send path as SendPiecesActivity posts them. */
     private static void sent(String mobile, String... phones) throws Exception {
         List<LoginBean> info = new ArrayList<>();

@@ -1,6 +1,7 @@
 package app.dkd.com.dikuaidi.sendpieces;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +53,14 @@ public class SpeechInputTest extends TestSupport {
         click(speech, R.id.circle_left);
         giveBack(send, speech);
         assertEquals(Arrays.asList("1 13800138000", "2 13912345678", "3 15000000001"), rows(send));
+
+        // the back key hands the numbers back as well
+        click(send, R.id.layout_phonenum);
+        speech = speechInput(send);
+        type(speech, R.id.telphone_input_con, "15000000002");
+        speech.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        giveBack(send, speech);
+        assertEquals("4 15000000002", rows(send).get(3));
     }
 
     @Test

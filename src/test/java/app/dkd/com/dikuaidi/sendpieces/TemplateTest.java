@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
+import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +133,28 @@ public class TemplateTest extends TestSupport {
         assertRows(waitForRows(moduel, 4), "模板1", "模板3", "模板4", "模板5");
         click(moduel, R.id.moduel_fifhts);
         next(moduel, SubmitmodelActivity.class);
+
+        // tapped before the list has arrived: nothing opens yet
+        moduel = Robolectric.buildActivity(MessageModuel.class).create().get();
+        click(moduel, R.id.moduel_fifhts);
+        assertNull(shadowOf(moduel).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTemplateThatWasNotSavedStaysOnTheAddScreen() throws Exception {
+        loggedIn("李四", "中通", "徐汇站", "徐汇");
+        SubmitmodelActivity submit = Robolectric.setupActivity(SubmitmodelActivity.class);
+        typeAtCursor((EditText) submit.findViewById(R.id.input_model), "取件");
+        server.stop();
+        try {
+            click(submit, R.id.bt_submit);
+            waitForToast("联网失败");
+        } finally {
+            server = BackendServer.start(8088);
+        }
+        assertFalse(submit.isFinishing());
+        assertNull(shadowOf(submit).getNextStartedActivity());
+        assertEquals("取件", text(submit, R.id.input_model));
     }
     /** Adds "<text><number placeholder>" through the add screen and waits until the server stored it. */
     private static void addTemplate(String text) {
