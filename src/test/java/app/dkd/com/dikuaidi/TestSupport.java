@@ -42,6 +42,21 @@ public abstract class TestSupport {
         }
     }
 
+    /** A step of a test that may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the backend stand-in stopped, as when the network fails; a fresh, empty one starts after it. */
+    protected static void withServerDown(Step step) throws Exception {
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = BackendServer.start(8088);
+        }
+    }
+
     /** A phone number no other test uses. */
     protected static synchronized String newMobile() {
         return "1380000" + (nextMobile++);

@@ -15,7 +15,6 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.register.LoginActivity;
-import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,14 +77,11 @@ public class LaunchTest extends TestSupport {
     @Test
     public void savedLoginWithTheServerDownGoesToLogin() throws Exception {
         saveLogin(newMobile(), "pw1");
-        server.stop();
-        try {
+        withServerDown(() -> {
             SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
             afterSplashDelay(splash);
             next(splash, LoginActivity.class);
-        } finally {
-            server = BackendServer.start(8088);
-        }
+        });
     }
 
     /** The splash waits a second after the server's reply, which comes back from another thread. */

@@ -20,7 +20,6 @@ import app.dkd.com.dikuaidi.cloudcall.BannerActivity;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.javabean.LoginBean;
 import app.dkd.com.dikuaidi.javabean.LoginBeanfor;
-import qdtest.BackendServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -88,15 +87,12 @@ public class MessageActivityTest extends TestSupport {
     @Test
     public void aFailedQueryIsToldAndDoesNotCloseTheScreen() throws Exception {
         loggedIn("王五", "申通", "闵行站", "闵行");
-        server.stop();
-        try {
+        withServerDown(() -> {
             Robolectric.setupActivity(MessageActivity.class);
             waitForToast("服务器异常");
             Thread.sleep(300);
             idleFor(100);
-        } finally {
-            server = BackendServer.start(8088);
-        }
+        });
     }
 
     /** Messages to the given numbers, sent through the server's Send path as SendPiecesActivity posts them. */

@@ -18,7 +18,6 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
 import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.fragmentpackage.sociatyactivity.SettingActivity;
-import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,13 +101,10 @@ public class LoginTest extends TestSupport {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.phone_edit, mobile);
         type(login, R.id.pwd_edit, "pw1");
-        server.stop();
-        try {
+        withServerDown(() -> {
             click(login, R.id.login_btn);
             waitForToast("服务器登录系统异常，请稍后重试");
-        } finally {
-            server = BackendServer.start(8088);
-        }
+        });
         assertFalse(login.isFinishing());
         server.addCourier(mobile, "pw1", "张三", "圆通", "圆通松江泗泾站", "松江");
         logIn(login, mobile, "pw1");

@@ -35,7 +35,6 @@ import app.dkd.com.dikuaidi.baseapplication.AppLht;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.uti.RegistInfo;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
-import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -125,14 +124,11 @@ public class PersonalCenterTest extends TestSupport {
         click(auth, R.id.commit_btn);
         waitForToast("您必须填写真实姓名");
         type(auth, R.id.realnametext, "张三丰");
-        server.stop();// the network fails
-        try {
+        withServerDown(() -> {
             click(auth, R.id.commit_btn);
             waitForToast("服务器图片上传平台异常");
-        } finally {
-            server = BackendServer.start(8088);
-            server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
-        }
+        });
+        server.addCourier(mobile, "pw1", "张三", "圆通", "松江站", "松江");
         click(auth, R.id.commit_btn);
         waitForToast("提交成功");
         next(auth, UnderReview.class);

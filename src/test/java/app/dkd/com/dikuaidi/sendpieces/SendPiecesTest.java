@@ -30,7 +30,6 @@ import app.dkd.com.dikuaidi.cloudcall.TimeActivity;
 import app.dkd.com.dikuaidi.configurations.Config;
 import app.dkd.com.dikuaidi.message.MessageActivity;
 import app.dkd.com.dikuaidi.scanperfect.open.CommonScanActivity;
-import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,13 +152,10 @@ public class SendPiecesTest extends TestSupport {
     public void aFailedSendKeepsTheRowsForAnotherTry() throws Exception {
         SendPiecesActivity send = Robolectric.setupActivity(SendPiecesActivity.class);
         addNumbers(send, "13800000041");
-        server.stop();
-        try {
+        withServerDown(() -> {
             click(send, R.id.send_msg_bt);
             waitForToast("联网失败");
-        } finally {
-            server = BackendServer.start(8088);
-        }
+        });
         assertEquals(1, ((ListView) send.findViewById(R.id.send_number_table)).getAdapter().getCount());
         assertFalse(send.isFinishing());
         server.addCourier(mobile, "pw1", "李四", "圆通", "松江站", "松江");

@@ -22,7 +22,6 @@ import java.util.List;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.TestSupport;
-import qdtest.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,13 +144,10 @@ public class TemplateTest extends TestSupport {
         loggedIn("李四", "中通", "徐汇站", "徐汇");
         SubmitmodelActivity submit = Robolectric.setupActivity(SubmitmodelActivity.class);
         typeAtCursor((EditText) submit.findViewById(R.id.input_model), "取件");
-        server.stop();
-        try {
+        withServerDown(() -> {
             click(submit, R.id.bt_submit);
             waitForToast("联网失败");
-        } finally {
-            server = BackendServer.start(8088);
-        }
+        });
         assertFalse(submit.isFinishing());
         assertNull(shadowOf(submit).getNextStartedActivity());
         assertEquals("取件", text(submit, R.id.input_model));
