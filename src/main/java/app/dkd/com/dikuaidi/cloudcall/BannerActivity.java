@@ -71,7 +71,7 @@ public class BannerActivity extends baseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                handler.sendMessage(Message.obtain(handler, 4, position, 0));
+                handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
             }
 
             @Override
@@ -82,10 +82,10 @@ public class BannerActivity extends baseActivity {
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        handler.sendEmptyMessageDelayed(1, 1000L);
+                        handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                         break;
                 }
             }
@@ -94,7 +94,7 @@ public class BannerActivity extends baseActivity {
          * 设置图片轮播
          */
         viewpager.setCurrentItem(Integer.MAX_VALUE / 2);
-        handler.sendEmptyMessageDelayed(1, 1000L);
+        handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
         Intent intent=this.getIntent();
         final String callTo =intent.getStringExtra("callto");
         final String strnum=intent.getStringExtra("callnum");

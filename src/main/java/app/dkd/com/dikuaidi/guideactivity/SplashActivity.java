@@ -122,7 +122,7 @@ public class SplashActivity extends baseActivity {
         //1.检查网络是否可用
         if (!isNetworkAvailable(this)) {
             // Message 4 alone opens the login screen; no credential check follows.
-            handler.sendEmptyMessageDelayed(4, 1000);
+            handler.sendEmptyMessageDelayed(4, SPLASH_DELAY_MILLIS);
             return;
         }
         //2.判断是否有sharedpreference记录
@@ -139,19 +139,19 @@ public class SplashActivity extends baseActivity {
                     if (result != null) {
                         //查看返回是否为false，如果是false，就是验证不通过跳转到登录界面让其登录
                         if (result.equals("false")){
-                            handler.sendEmptyMessageDelayed(3,1000);
+                            handler.sendEmptyMessageDelayed(3, SPLASH_DELAY_MILLIS);
                         }else{
                             //正常情况下不为空，进入主界面
-                            handler.sendEmptyMessageDelayed(1, 1000);
+                            handler.sendEmptyMessageDelayed(1, SPLASH_DELAY_MILLIS);
                         }
                     } else {
-                        handler.sendEmptyMessageDelayed(5, 1000);
+                        handler.sendEmptyMessageDelayed(5, SPLASH_DELAY_MILLIS);
                     }
                 }
             }.start();
         } else {
             //如果没有账号密码这个sharedpreferences那就正常跳转到登录界面去
-            handler.sendEmptyMessageDelayed(3, 1000);
+            handler.sendEmptyMessageDelayed(3, SPLASH_DELAY_MILLIS);
         }
     }
 

@@ -107,7 +107,7 @@ public class MessageActivity extends baseActivity {
 
 		// One Toast is reused so that a new tip replaces the current text instead of queuing
 		// another toast.
-		mToast = Toast.makeText(this, "", 0);
+		mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		
 		radioGroupClick();
 		// 当第一次进入短信界面的时候就去网络获取今天的派件数据

@@ -211,7 +211,7 @@ public class SendPiecesActivity extends baseActivity {
 
         /*内部扫描返回结果的问题*/
             case 30:
-                if(resultCode == 12) {
+                if(resultCode == CommonScanActivity.RESULT_SCAN) {
                     String contents = data.getStringExtra("SCAN_RESULT");
                     int indexreslut = data.getIntExtra("indexItem", -1);
                     Log.i("xxx", "执行返回结果");
@@ -229,7 +229,7 @@ public class SendPiecesActivity extends baseActivity {
                 }
                 break;
             case 40:
-                if(resultCode == 12) {
+                if(resultCode == CommonScanActivity.RESULT_SCAN) {
                     String contents = data.getStringExtra("SCAN_RESULT");
                     int indexreslut = data.getIntExtra("indexItem", -1);
                     Log.i("xxx", "执行返回结果");
@@ -359,8 +359,8 @@ public class SendPiecesActivity extends baseActivity {
      * Only views with the listed ids are routed to clickchange. A case below for an id not in this
      * list never runs.
      */
-    @Event({2131558779, 2131558782, 2131558515, 2131558799, 2131558800, 2131558801, 2131558805, 2131558804, 2131558806,
-            2131559034, 2131558807, 2131558999})
+    @Event({R.id.change_tomsg, R.id.change_tocall, R.id.iv_back, R.id.send_msg_bt, R.id.layout_phonenum, R.id.code_number_sam,
+            R.id.telphone_put_sam, R.id.layout_scan_code, R.id.decode_put_sam, 2131559034, R.id.iv_scan_sam, 2131558999})
 
 
     /**
