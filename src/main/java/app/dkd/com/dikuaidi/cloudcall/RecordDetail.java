@@ -168,16 +168,12 @@ public class RecordDetail extends baseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Groupview groupview;
             // Rows are always inflated fresh; recycled views are not reused
-            if (true) {
-                groupview= new Groupview();
-                convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.recorddetail_list_normal,null);
-                groupview.time = (TextView)convertView.findViewById(R.id.time);
-                groupview.mode = (TextView)convertView.findViewById(R.id.comming);
-                groupview.totaltime = (TextView)convertView.findViewById(R.id.totaltime);
-                convertView.setTag(this);
-            } else {
-                groupview= (Groupview) convertView.getTag();
-            }
+            groupview= new Groupview();
+            convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.recorddetail_list_normal,null);
+            groupview.time = (TextView)convertView.findViewById(R.id.time);
+            groupview.mode = (TextView)convertView.findViewById(R.id.comming);
+            groupview.totaltime = (TextView)convertView.findViewById(R.id.totaltime);
+            convertView.setTag(this);
             groupview.time.setText(recordlist.get(position).getTime());
            groupview.mode.setText(recordlist.get(position).getMode());
             groupview.totaltime.setText(recordlist.get(position).getTotaltime());

@@ -339,13 +339,12 @@ public class CompleteRegist extends baseActivity {
      * @return 校验码是否正确
      */
     private boolean idCardCheck(String idcard) {
-        final String cardNo = idcard;
         // 加权因子
         int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
         int sum = 0;
         for (int i = 0; i < weight.length; i++) {
-            sum += Character.digit(cardNo.charAt(i), 10) * weight[i];
+            sum += Character.digit(idcard.charAt(i), 10) * weight[i];
         }
         int mode = sum % 11;
         int[] mtab = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
@@ -362,7 +361,7 @@ public class CompleteRegist extends baseActivity {
             }
         }
 
-        String lastFlag = cardNo.substring(cardNo.length() - 1);
+        String lastFlag = idcard.substring(idcard.length() - 1);
 
         if (verify.equals(lastFlag)) {
             //验证通过

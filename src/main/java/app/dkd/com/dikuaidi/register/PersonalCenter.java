@@ -140,8 +140,7 @@ public class PersonalCenter extends baseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String finalS = s;
-        OkHttpUtils.post().addParams("Login", finalS).url(Config.HOST).build().execute(new StringCallback() {
+        OkHttpUtils.post().addParams("Login", s).url(Config.HOST).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Log.i("vvv", "联网失败");
@@ -310,8 +309,8 @@ public class PersonalCenter extends baseActivity {
                 Bitmap bitmap = null;
                 bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/" + filename);
                 if (bitmap != null) {
-                    float wight = (float) bitmap.getWidth();
-                    float height = (float) bitmap.getHeight();
+                    float wight = bitmap.getWidth();
+                    float height = bitmap.getHeight();
                     head.setImageBitmap(ZoomBitmap.zoomImage(bitmap, wight / 4, height / 4));
                     upbitmap = ZoomBitmap.zoomImage(bitmap, wight / 4, height / 4);
                     new Thread() {

@@ -144,7 +144,6 @@ public class SpeechInputActivity extends baseActivity implements AdapterView.OnI
         send_msg_bt.setImageResource(R.drawable.frame_animation_red);
         animationDrawable = (AnimationDrawable) send_msg_bt.getDrawable();
         animationDrawable.start();
-        int frameCount = animationDrawable.getNumberOfFrames();
     }
 
     private void startListen() {
@@ -478,7 +477,6 @@ private LayoutInflater mInflater;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // Only the first press of a back key counts; held-key repeats fall through. Like the
         // confirm button, it hands the collected numbers back through EndofSpeech.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -486,8 +484,7 @@ private LayoutInflater mInflater;
             return true;
 
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
 }
