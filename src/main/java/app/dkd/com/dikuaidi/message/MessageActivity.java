@@ -381,7 +381,7 @@ public class MessageActivity extends baseActivity {
 		}
 
 		@Override
-		public View getView(final int id, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// A new row is inflated only when there is no recycled view to reuse.
 			if (convertView == null) {
@@ -401,18 +401,18 @@ public class MessageActivity extends baseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.telphone_add.setText(list.get(id).getMessphone());
-			holder.add_time.setText(list.get(id).getTime());			
+			holder.telphone_add.setText(list.get(position).getMessphone());
+			holder.add_time.setText(list.get(position).getTime());			
 			// Tags and listeners are set on every bind because a recycled row may now stand for a
 			// different position.
-			holder.layout_peg_s.setTag(id);
-			holder.call_end.setTag(id);
+			holder.layout_peg_s.setTag(position);
+			holder.call_end.setTag(position);
 	
 			
 
 			holder.layout_peg_s.setOnClickListener(this);
 			// Each bind gets a new Onclick so the call action uses this row's position.
-			holder.call_end.setOnClickListener(new Onclick(id));
+			holder.call_end.setOnClickListener(new Onclick(position));
 			return convertView;
 		}
 

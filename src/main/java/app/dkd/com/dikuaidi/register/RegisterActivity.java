@@ -142,9 +142,9 @@ public class RegisterActivity extends baseActivity{
             super(millisInFuture, countDownInterval);
         }
 
-        public void onTick(long l) {// 倒计时
+        public void onTick(long millisUntilFinished) {// 倒计时
             register__get_verify.setClickable(false);
-            register__get_verify.setText(l / 1000 + "秒");
+            register__get_verify.setText(millisUntilFinished / 1000 + "秒");
             register__get_verify.setBackground(getResources().getDrawable(R.drawable.regist_verify_send));
         }
 

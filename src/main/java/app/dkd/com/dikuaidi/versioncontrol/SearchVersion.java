@@ -34,7 +34,7 @@ public class SearchVersion {
     /**
      * @return 当前安装的版本名（versionName），取不到时为空串
      */
-    public String getVersionCode() {
+    public String getVersionName() {
         PackageInfo info = getPackageInfo();
         return info == null ? "" : info.versionName;
     }

@@ -48,7 +48,7 @@ public class ApplicationUpdateActivity extends baseActivity {
         // SearchVersion gets this Activity as its context.
         searchVersion=new SearchVersion(this);
 
-        tv_msg_update.setText(searchVersion.getVersionCode()); //给显示版本版本号
+        tv_msg_update.setText(searchVersion.getVersionName()); //给显示版本版本号
     }
 
     /**
