@@ -44,7 +44,8 @@ public class Address_Distvict extends baseActivity {
 		// 列表按所选城市填充，须先取得城市索引
 		index_c = this.getIntent().getIntExtra("city", -1);		
 		// District_arr 按省份顺序每个城市一行：再加上所选省份之前各省的城市数
-		for (int p = 0; p < Arrays.asList(AppLht.Province_arr).indexOf(AppLht.getRegistInfo().getProvincestr()); p++) {
+		int index_p = Arrays.asList(AppLht.Province_arr).indexOf(AppLht.getRegistInfo().getProvincestr());
+		for (int p = 0; p < index_p; p++) {
 			index_c += AppLht.City_arr[p].length;
 		}
 		
